@@ -1,0 +1,7 @@
+package com.ixvotec.Login.auth;
+
+public interface IWechatLogin {
+	void logout();
+	boolean isLogin();
+	String getToken();
+}

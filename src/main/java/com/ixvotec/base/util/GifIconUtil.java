@@ -1,0 +1,186 @@
+package com.ixvotec.base.util;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.ixvotec.base.util.gif.GifDrawable;
+import com.ixvotec.base.util.gif.GifIOException;
+import com.ixvotec.base.util.gif.GifImageView;
+import com.ixvotec.base.util.imageDownload.BitmapListener;
+import com.ixvotec.base.util.imageDownload.ImageDownloadManager;
+import com.ixvotec.base.util.webview.ui.WebViewActivity;
+
+import java.lang.reflect.Method;
+
+public class GifIconUtil
+{
+    private static GifImageView gifImageView;
+    private static GifDrawable mGifDrawable;
+    private static Bitmap mBitmap;
+
+    /**
+     * Shows the gif icon; a click opens toUrl in a web view
+     */
+    public static void show(Activity mAct, int nLeftMargin, int nBottomMargin, int width, int height, String gifUrl, final String toUrl){
+    	
+    	final Activity mAct2 = mAct;
+    	final int nLeftMargin2 = nLeftMargin;
+    	final int nBottomMargin2 = nBottomMargin;
+    	final int width2 = width;
+    	final int height2 = height;
+    	final String gifUrl2 = gifUrl;
+    	final String toUrl2 = toUrl;
+       	mAct.runOnUiThread(new Runnable() {
+			public void run() {					
+		         GifIconUtil.show(mAct2, nLeftMargin2, nBottomMargin2, width2, height2, gifUrl2); 
+		         GifIconUtil.gifImageView.setOnClickListener(new View.OnClickListener() {
+		     		@Override
+		     		public void onClick(View v) {
+		     		    WebViewActivity.StartWebViewActivity(mAct2, toUrl2, 0);
+		     		}
+		     	});
+			}
+		});
+
+    }
+
+    /**
+     * Shows the gif icon; a click invokes onClick
+     */
+    public static void show(Activity mAct, int nLeftMargin, int nBottomMargin, int width, int height, String gifUrl, final GifIconInterface onClick){
+    	
+    	final Activity mAct2 = mAct;
+    	final int nLeftMargin2 = nLeftMargin;
+    	final int nBottomMargin2 = nBottomMargin;
+    	final int width2 = width;
+    	final int height2 = height;
+    	final String gifUrl2 = gifUrl;
+       	mAct.runOnUiThread(new Runnable() {
+			public void run() {					
+		         GifIconUtil.show(mAct2, nLeftMargin2, nBottomMargin2, width2, height2, gifUrl2); 
+		         GifIconUtil.gifImageView.setOnClickListener(new View.OnClickListener() {
+		     		@Override
+		     		public void onClick(View v) {
+		     		    onClick.OnClick();
+		     		}
+		     	});
+			}
+		});
+    }
+
+    private static void show(Activity mAct, int nLeftMargin, int nBottomMargin, int width, int height, String gifUrl){
+
+        // remove any icon shown before
+    	GifIconUtil.hide(mAct);
+
+    	FrameLayout root_layout = (FrameLayout)((ViewGroup)mAct.findViewById(android.R.id.content)).getChildAt(0);
+        if(GifIconUtil.gifImageView == null){
+        	GifIconUtil.gifImageView = new GifImageView(mAct);
+        	root_layout.addView(GifIconUtil.gifImageView);        	
+        	// stays hidden until the image is loaded
+        	GifIconUtil.gifImageView.setVisibility(View.GONE);
+        }
+        
+	    FrameLayout.LayoutParams mParams = (FrameLayout.LayoutParams)GifIconUtil.gifImageView.getLayoutParams();
+
+	    // the given margins address the icon's center
+	    mParams.leftMargin = nLeftMargin-(width/2);
+	    
+	    mParams.topMargin = getHasVirtualKey(mAct)-nBottomMargin-(height/2);
+	    
+		mParams.width = width;
+	    mParams.height = height;
+        GifIconUtil.gifImageView.setLayoutParams(mParams);
+        
+        final Activity mAct2 = mAct;
+        ParseUrlUtils mParseUrlUtils = new ParseUrlUtils(mAct);
+        mParseUrlUtils.setRegisterListener(new ParseUrlUtils.onParsedUrlFinished(){
+			@Override
+			public void GetGooglePlayUrlFinished(final String linkUrl) {
+				ImageDownloadManager.getInstance(mAct2).downloadImage(linkUrl, new BitmapListener() {
+		            
+					@Override
+					public void onFailed(String downloadUrl, String errorCode) {
+					}
+		
+					@Override
+					public void onSuccessed(Bitmap bitmap, String downloadUrl,
+							String savePath) {
+		                if (TextUtils.isEmpty(savePath)) {
+		                	return ;
+		                }
+						try{
+				            GifIconUtil.mGifDrawable = new GifDrawable(savePath);
+				            GifIconUtil.mGifDrawable.reset();
+				            GifIconUtil.mGifDrawable.start();
+		                    
+				            GifIconUtil.gifImageView.setImageDrawable(GifIconUtil.mGifDrawable);
+
+				            GifIconUtil.gifImageView.setVisibility(View.VISIBLE);					
+							
+						}catch (GifIOException e){
+							// not a gif: fall back to a plain bitmap
+							GifIconUtil.mBitmap = BitmapFactory.decodeFile(savePath);
+							if(GifIconUtil.mBitmap!=null && GifIconUtil.gifImageView!=null){
+						        GifIconUtil.gifImageView.setImageBitmap(GifIconUtil.mBitmap);
+								GifIconUtil.gifImageView.setVisibility(View.VISIBLE);															
+							}
+						}catch(Exception ex){
+							ex.printStackTrace();
+						}	
+					}
+		
+				});
+			}
+        });
+        mParseUrlUtils.AsyncGetGooglePlayUrl(gifUrl);       
+    }
+    
+    /**
+     * Removes the icon and releases its image
+     */
+    public static void hide(Activity mAct){
+    	if(GifIconUtil.gifImageView != null){
+    		FrameLayout root_layout = (FrameLayout)((ViewGroup)mAct.findViewById(android.R.id.content)).getChildAt(0);
+    		root_layout.removeView(GifIconUtil.gifImageView);
+    		GifIconUtil.gifImageView = null;
+    	}
+    	if(GifIconUtil.mGifDrawable!=null && !GifIconUtil.mGifDrawable.isRecycled()){
+    		GifIconUtil.mGifDrawable.recycle();
+    		GifIconUtil.mGifDrawable = null;
+    	}
+    	if(GifIconUtil.mBitmap!=null && !GifIconUtil.mBitmap.isRecycled()){
+    		GifIconUtil.mBitmap.recycle();
+    		GifIconUtil.mBitmap = null;
+    	}
+    }
+    
+    // real screen height in pixels, including any virtual key bar
+    private static int getHasVirtualKey(Activity mAct){
+        int dpi = 0;
+        Display display = mAct.getWindowManager().getDefaultDisplay();
+        DisplayMetrics dm = new DisplayMetrics();
+        @SuppressWarnings("rawtypes")
+        Class c;
+        try {
+            c = Class.forName("android.view.Display");
+            @SuppressWarnings("unchecked")
+            Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
+            method.invoke(display, dm);
+            dpi=dm.heightPixels;
+        } catch (Exception e) {
+            e.printStackTrace();
+            dpi=dm.heightPixels;
+        }
+        return dpi;
+    }
+    
+
+}
