@@ -133,6 +133,18 @@ public class Commons {
         }
     }
 
+    // 打开本应用在 Amazon Appstore 的详情页
+    public static void doRateUsAtAmazon(Context ctx) {
+        String pkg = ctx.getPackageName();
+        Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse("amzn://apps/android?p=" + pkg));
+        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (!startActivity(ctx, it)) {
+            Intent it1 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.amazon.com/gp/mas/dl/android?p=" + pkg));
+            it1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(ctx, it1);
+        }
+    }
+
     /*
     先尝试用 play store 打开指定url, 失败时再用默认方式打开该url
     @param ctx

@@ -381,6 +381,11 @@ public class KInfocCommon {
 
     }
 
+    public static String getCountry(Context context) {
+        Locale locale = context.getResources().getConfiguration().locale;
+        return locale.getCountry();
+    }
+
     public static String getScreenSize(Context context) {
         String strScreenSize = "";
         DisplayMetrics dm = context.getResources().getDisplayMetrics();

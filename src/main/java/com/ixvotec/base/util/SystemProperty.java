@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.NoSuchPropertyException;
 
+import com.ixvotec.loginUtil.Commons;
+
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -70,7 +72,7 @@ public class SystemProperty {
     }
 
     public static String getTestDevice(Activity context) {
-        String testDeviceId = MD5(RuntimeCheck.getAndroidID(context));
+        String testDeviceId = MD5(Commons.getAndroidID(context));
         if(!TextUtils.isEmpty(testDeviceId))
         	return testDeviceId.toUpperCase();
         return "";
