@@ -67,7 +67,7 @@ public class GPLogin implements ILogin {
 	@Override
 	public boolean isLogin() {
 		String userId = SharePreferenceLoginSDK.getString("authAccount","");
-		return TextUtils.isEmpty(userId);
+		return !TextUtils.isEmpty(userId);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import com.ixvotec.Login.auth.IUserInfoResp;
 import com.ixvotec.Login.auth.IWechatLogin;
 import com.ixvotec.Login.tencent.ITencentLogin;
 import com.ixvotec.LoginedInfoCatcher;
-import com.ixvotec.liblogingp.R;
+import com.ixvotec.libloginbase.R;
 import com.ixvotec.loginUtil.CMLog;
 import com.ixvotec.loginUtil.Commons;
 import com.ixvotec.loginUtil.SharePreferenceLoginSDK;
@@ -131,7 +131,7 @@ public class WechatLogin implements ITencentLogin, IAuthCallback,
 				LoginMgr.getInstance().getLoginCallback()
 						.loginCallback(platform, result, null);
 			}
-			showToast(LoginSDK.mContext.getString(com.ixvotec.liblogingp.R.string.auth_failed));
+			showToast(LoginSDK.mContext.getString(com.ixvotec.libloginbase.R.string.auth_failed));
 			break;
 		case 3:
 			CMLog.d("LoginSDK",

@@ -42,7 +42,7 @@ public class LoginUtilTest {
             byte[] in = exchange.getRequestBody().readAllBytes();
             String agent = exchange.getRequestHeaders().getFirst("User-Agent");
             byte[] out = (exchange.getRequestMethod() + " " + new String(in, StandardCharsets.UTF_8).contains("payload")
-                    + (agent == null ? "" : " " + agent)).getBytes(StandardCharsets.UTF_8);
+                    + (agent.startsWith("mt=") ? " " + agent : "")).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, out.length);
             exchange.getResponseBody().write(out);
             exchange.close();
@@ -91,6 +91,9 @@ public class LoginUtilTest {
 
     @Test
     public void deviceInfoAndChannelFile() throws Exception {
+        java.lang.reflect.Field cached = KInfocCommon.class.getDeclaredField("mChanelNum");
+        cached.setAccessible(true);
+        cached.set(null, null);
         DeviceInfo info = KInfocCommon.getDeviceInfo(app);
         assertEquals("1", info.strVersionCode);
         assertEquals("1.0", info.strVersionName);
@@ -99,7 +102,9 @@ public class LoginUtilTest {
         assertEquals("10001", info.strChannel);
         File chanel = new File(app.getFilesDir(), "Chanel.dat");
         assertEquals("10001", new String(Files.readAllBytes(chanel.toPath()), StandardCharsets.UTF_8));
-        assertEquals("10001", KInfocCommon.getChannel(app));
+        Files.write(chanel.toPath(), "20002".getBytes(StandardCharsets.UTF_8));
+        cached.set(null, null);
+        assertEquals("20002", KInfocCommon.getChannel(app));
     }
 
     @Test

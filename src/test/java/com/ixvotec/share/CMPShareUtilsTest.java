@@ -1,0 +1,232 @@
+package com.ixvotec.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.ixvotec.Login.LoginSDK;
+import com.ixvotec.LoginShareEntryActivity;
+import com.ixvotec.loginUtil.SharePreferenceLoginSDK;
+import com.ixvotec.share.item.SharePlatform;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CMPShareUtilsTest {
+    private Activity host;
+    private final List<String> results = new ArrayList<String>();
+    private final IShareCallback callback = (shareType, result) -> results.add(shareType + ":" + result);
+
+    @Before
+    public void setUp() {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginSDK.init(host, "UnityReceiver");
+    }
+
+    private void install(String... pkgs) {
+        for (String pkg : pkgs) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            shadowOf(host.getPackageManager()).installPackage(info);
+        }
+    }
+
+    /** Android's part: start the entry activity the SDK asked for (the share runs in its onCreate). */
+    private Activity entry() {
+        Intent started;
+        do {
+            started = shadowOf(host).getNextStartedActivity();
+        } while (!LoginShareEntryActivity.class.getName().equals(started.getComponent().getClassName()));
+        return Robolectric.buildActivity(LoginShareEntryActivity.class, started).setup().get();
+    }
+
+    private static void assertSend(Intent intent, String pkg, String text) {
+        assertEquals(Intent.ACTION_SEND, intent.getAction());
+        assertEquals(pkg, intent.getPackage());
+        assertEquals(text, intent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The system share: a chooser titled share_title, for result 1001, around the send intent. */
+    private static Intent chooserTarget(IntentForResult sent) {
+        assertEquals(CMPShareUtils.SYSTEM_SHARE_REQUEST, sent.requestCode);
+        assertEquals(Intent.ACTION_CHOOSER, sent.intent.getAction());
+        assertEquals("Share to", sent.intent.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
+        return sent.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    private String pngFile() throws Exception {
+        File file = new File(host.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    @Test
+    public void facebookTimelineAndMessengerGoToTheirAppsElseTheSystemShare() {
+        install("com.facebook.katana");
+        CMPShareUtils.shareWebPageUrlToFacebookTimeLine(host, 1, "https://g.example/p", "Title", "Desc", "https://g.example/i.png", callback);
+        IntentForResult sent = shadowOf(entry()).getNextStartedActivityForResult();
+        assertEquals(1003, sent.requestCode);
+        assertSend(sent.intent, "com.facebook.katana", "Desc https://g.example/p");
+        assertEquals("Title", sent.intent.getStringExtra(Intent.EXTRA_SUBJECT));
+        CMPShareUtils.shareImageToFacebookTimeLine(host, 1, "/sdcard/shot.png", callback);
+        sent = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals("com.facebook.katana", sent.intent.getPackage());
+        assertEquals(Uri.fromFile(new File("/sdcard/shot.png")), sent.intent.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        CMPShareUtils.shareImageToFacebookMessenger(host, 1, "/sdcard/shot.png", callback);
+        Intent target = chooserTarget(shadowOf(entry()).getNextStartedActivityForResult());
+        assertEquals(Uri.fromFile(new File("/sdcard/shot.png")), target.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        install("com.facebook.orca");
+        CMPShareUtils.shareWebPageUrlToFacebookMessenger(host, 1, "https://g.example/p", "Title", "Desc", null, callback);
+        assertSend(shadowOf(entry()).getNextStartedActivityForResult().intent, "com.facebook.orca", "Desc https://g.example/p");
+    }
+
+    @Test
+    public void twitterGetsTextUrlAndImageAndItsResultReachesTheCallback() {
+        install("com.twitter.android");
+        CMPShareUtils.shareToTwitter(host, 2, "Beat me", "https://g.example/p", "/sdcard/shot.png", callback);
+        Activity entry = entry();
+        IntentForResult sent = shadowOf(entry).getNextStartedActivityForResult();
+        assertSend(sent.intent, "com.twitter.android", "Beat me https://g.example/p");
+        assertEquals("image/*", sent.intent.getType());
+        assertEquals(Uri.fromFile(new File("/sdcard/shot.png")), sent.intent.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        shadowOf(entry).receiveResult(sent.intent, Activity.RESULT_OK, null);
+        assertEquals("[4:1]", results.toString());
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void instagramReportsSuccessOrFailureLogsAndFinishes() {
+        install("com.instagram.android");
+        CMPShareUtils.shareImageInstagram(host, 1, "/sdcard/shot.png", callback);
+        Activity entry = entry();
+        IntentForResult sent = shadowOf(entry).getNextStartedActivityForResult();
+        assertEquals(1003, sent.requestCode);
+        assertEquals("com.instagram.android", sent.intent.getPackage());
+        shadowOf(entry).receiveResult(sent.intent, Activity.RESULT_OK, null);
+        assertTrue(entry.isFinishing());
+
+        CMPShareUtils.shareImageInstagram(host, 1, "/sdcard/shot.png", callback);
+        entry = entry();
+        shadowOf(entry).receiveResult(shadowOf(entry).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("[4:1, 4:0]", results.toString());
+        assertTrue(entry.isFinishing());
+
+        String events = FBInfocClientTest.events();
+        assertTrue(events, events.contains("PT2_clk_itgr_share_main"));
+        assertTrue(events, events.contains("PT2_at_twitter_share_success_main"));
+        assertTrue(events, events.contains("PT2_at_twitter_share_faild_main"));
+        assertTrue(events, events.contains("PT2_" + ShareHelper.EVENT_SHARE_DATA) && events.contains("action=4"));
+    }
+
+    @Test
+    public void sinaGetsTextImageWithThumbnailAndWebPageElseTheSystemShare() throws Exception {
+        String png = pngFile();
+        CMPShareUtils.shareWebPageUrlToSinaWeibo(host, 1, "Title", "Desc", "https://g.example/p", png, 0, callback);
+        Intent target = chooserTarget(shadowOf(entry()).getNextStartedActivityForResult());
+        assertEquals("Desc https://g.example/p", target.getStringExtra(Intent.EXTRA_TEXT));
+
+        install("com.sina.weibo");
+        CMPShareUtils.shareTextToSinaWeibo(host, 1, "hello", 0, callback);
+        assertSend(shadowOf(entry()).getNextStartedActivityForResult().intent, "com.sina.weibo", "hello");
+
+        CMPShareUtils.shareImageToSinaWeibo(host, 1, png, 0, callback);
+        Intent sent = shadowOf(entry()).getNextStartedActivityForResult().intent;
+        assertEquals("com.sina.weibo", sent.getPackage());
+        assertEquals(Uri.fromFile(new File(png)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        Bitmap thumb = sent.getParcelableExtra(SharePlatform.EXTRA_THUMB);
+        assertEquals(120, thumb.getWidth());
+        assertEquals(120, thumb.getHeight());
+    }
+
+    @Test
+    public void wechatAndQQShareThroughTheirLibraries() throws Exception {
+        CMPShareUtils.shareTextToWechat(host, 1, "hi", 0);
+        assertSend(shadowOf(host).getNextStartedActivity(), "com.tencent.mm", "hi");
+        CMPShareUtils.shareImageToWechat(host, 1, "/sdcard/shot.png", 1);
+        assertEquals(Uri.fromFile(new File("/sdcard/shot.png")), shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
+        CMPShareUtils.shareWebPageUrlToWechat(host, 1, "Title", "Desc", "https://g.example/p", null, 1, callback);
+        assertSend(shadowOf(host).getNextStartedActivity(), "com.tencent.mm", "Desc https://g.example/p");
+        assertEquals("[7:1]", results.toString());
+
+        CMPShareUtils.shareTextToQQ(host, 1, "Game", "hi", 0);
+        assertSend(shadowOf(entry()).getNextStartedActivity(), "com.tencent.mobileqq", "hi");
+        CMPShareUtils.shareImageToQQ(host, 1, "Game", "/sdcard/shot.png", 0);
+        Activity entry = entry();
+        assertEquals(Uri.fromFile(new File("/sdcard/shot.png")), shadowOf(entry).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
+        CMPShareUtils.shareWebPageUrlToQQ(host, 1, "Game", "Title", "Desc", null, "https://g.example/p", 0);
+        assertSend(shadowOf(entry()).getNextStartedActivity(), "com.tencent.mobileqq", "Desc https://g.example/p");
+    }
+
+    @Test
+    public void qqTextAndImageAreSkippedWithoutTheQQLibrary() throws Exception {
+        Field qqTag = LoginSDK.class.getDeclaredField("qqTag");
+        qqTag.setAccessible(true);
+        qqTag.setInt(null, 0);
+        try {
+            CMPShareUtils.shareTextToQQ(host, 1, "Game", "hi", 0);
+            CMPShareUtils.shareImageToQQ(host, 1, "Game", "/sdcard/shot.png", 0);
+            assertNull(shadowOf(host).getNextStartedActivity());
+        } finally {
+            qqTag.setInt(null, -1);
+        }
+    }
+
+    @Test
+    public void systemShareIsAChooserWithTextAndImageAndFinishesOnItsResult() {
+        CMPShareUtils.shareToSystem(host, 1, "Play with me", "/sdcard/shot.png");
+        Activity entry = entry();
+        IntentForResult sent = shadowOf(entry).getNextStartedActivityForResult();
+        Intent target = chooserTarget(sent);
+        assertEquals("Play with me", target.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(Uri.fromFile(new File("/sdcard/shot.png")), target.getParcelableExtra(Intent.EXTRA_STREAM));
+        shadowOf(entry).receiveResult(sent.intent, Activity.RESULT_OK, null);
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void installedChecksAskThePackageManager() {
+        install("com.facebook.katana", "com.facebook.orca", "com.tencent.mobileqqi");
+        assertTrue(CMPShareUtils.isFacebookInstalled());
+        assertTrue(CMPShareUtils.isMessengerInstalled());
+        assertTrue(CMPShareUtils.isQQInstalled());
+        assertFalse(CMPShareUtils.isTwitterInstalled());
+        assertFalse(CMPShareUtils.isWechatInstalled());
+        assertFalse(CMPShareUtils.isSinaWeiboInstalled());
+    }
+
+    @Test
+    public void shareContentTakesImageAndShareUrlByScene() {
+        SharePreferenceLoginSDK.setString(SharePreferenceLoginSDK.KEY_SHARE_H5_URL, "https://h5.example/share?from=game");
+        ShareContent content = new ShareContent();
+        content.setShareTypeAndScene(2, 1);
+        assertEquals("https://h5.example/share?from=game&type=2&scene=1", content.getTargetUrl());
+        assertEquals("http://share.example/img/005.jpg", content.getImageUrl());
+    }
+}
