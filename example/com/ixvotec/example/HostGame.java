@@ -98,5 +98,7 @@ public class HostGame {
         LoginExample.run(host);
         ShareExample.run(host);
         PayExample.run(host);
+        BaseExample.run(host);
+        PushExample.run(host);
     }
 }

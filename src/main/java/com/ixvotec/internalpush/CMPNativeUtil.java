@@ -9,13 +9,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ixvotec.base.util.CPUInfoUtil;
-import com.ixvotec.base.util.Commons;
 import com.ixvotec.base.util.NetUtil;
 import com.ixvotec.base.util.PackageUtils;
-import com.ixvotec.base.util.RuntimeCheck;
 import com.ixvotec.internalpush.utils.CommonUtil;
-import com.ixvotec.kinfoc.report.DeviceInfo;
-import com.ixvotec.kinfoc.report.KInfocCommon;
+import com.ixvotec.loginUtil.Commons;
+import com.ixvotec.loginUtil.DeviceInfo;
+import com.ixvotec.loginUtil.KInfocCommon;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -35,20 +34,20 @@ public class CMPNativeUtil {
 
     public static String getVersionCode() {
         if (TextUtils.isEmpty(sAppVersionCode)) {
-            sAppVersionCode = Commons.getVersionCode(IxvoTecSDK.mContext);
+            sAppVersionCode = KInfocCommon.getVersionCode(IxvoTecSDK.mContext);
         }
         return sAppVersionCode;
     }
 
     public static String getVersionName() {
         if (TextUtils.isEmpty(sAppVersionName)) {
-            sAppVersionName = Commons.getVersionName(IxvoTecSDK.mContext);
+            sAppVersionName = KInfocCommon.getVersionName(IxvoTecSDK.mContext);
         }
         return sAppVersionName;
     }
 
     public static String getAndroidId() {
-        return RuntimeCheck.getAndroidID(IxvoTecSDK.mContext);
+        return Commons.getAndroidID(IxvoTecSDK.mContext);
     }
 
     public static String getModel() {
@@ -117,11 +116,11 @@ public class CMPNativeUtil {
     }
 
     public static String getLanguage() {
-        return Commons.getLanguage(IxvoTecSDK.mContext);
+        return KInfocCommon.getLanguage(IxvoTecSDK.mContext);
     }
 
     public static String getCountry() {
-        return Commons.getCountry(IxvoTecSDK.mContext);
+        return KInfocCommon.getCountry(IxvoTecSDK.mContext);
     }
 
     public static String getMnc() {
@@ -178,7 +177,7 @@ public class CMPNativeUtil {
     }
 
     public static boolean isAppExist(String packageName) {
-        boolean result = CommonUtil.isApplicationExsit(IxvoTecSDK.mContext, packageName);
+        boolean result = KInfocCommon.isApplicationExsit(IxvoTecSDK.mContext, packageName);
         return result;
     }
 
@@ -234,7 +233,7 @@ public class CMPNativeUtil {
     }
 
     public static boolean isGPAvailable(Context ctx) {
-        return PackageUtils.isGPAvailable(ctx);
+        return Commons.isGPAvailable(ctx);
     }
 
     public static long getMaxCpuFreq() {
@@ -254,7 +253,7 @@ public class CMPNativeUtil {
     }
 
     public static void doRateUsAtGP() {
-        Commons.doRateUsAtGP(IxvoTecSDK.mContext);
+        Commons.showTile2InPlayStore(IxvoTecSDK.mContext);
     }
 
     public static void doRateUsAtAmazon() {

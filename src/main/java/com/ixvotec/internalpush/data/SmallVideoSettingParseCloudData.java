@@ -11,8 +11,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import com.ixvotec.base.util.CMLog;
 import com.ixvotec.base.util.Configure;
+import com.ixvotec.base.util.DateUtil;
 import com.ixvotec.base.util.NetUtil;
 import com.ixvotec.internalpush.CloudHeplerProxy;
 import com.ixvotec.internalpush.ReportInfocHelper;
@@ -29,6 +29,8 @@ import com.ixvotec.internalpush.video.videointerface.IInnerPushVideoCallBack;
 import com.ixvotec.internalpush.video.videointerface.IVideoDownloadFinishCallback;
 import com.ixvotec.internalpush.video.videointerface.IVideoLoadCallBack;
 import com.ixvotec.internalpush.video.videointerface.IVideoPlayingCallBack;
+import com.ixvotec.loginUtil.CMLog;
+import com.ixvotec.loginUtil.KInfocCommon;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,7 +79,7 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
         }
     };
 
-    private SmallVideoSettingParseCloudData(Context context) {
+    protected SmallVideoSettingParseCloudData(Context context) {
         mContext = context.getApplicationContext();
         SharePreferenceHelper.init(context);
         mThread = new HandlerThread("clean_videocache_thread");
@@ -528,7 +530,7 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
             Info info;
             boolean isSameNaturalDay = false;
             long time = SharePreferenceHelper.getLong("last_show_hit_top_time" + getSectionName(), 0L);
-            isSameNaturalDay = CommonUtil.isToday(time);
+            isSameNaturalDay = DateUtil.isToday(time);
 
             for (int i = 0, size = mInfoList.size(); i < size; i++) {
                 info = mInfoList.get(i);
@@ -583,7 +585,7 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
         if (!mAdCansShowList.isEmpty()) {
             final Info info = mAdCansShowList.get(0);
 
-            if (TextUtils.isEmpty(info.getPkgName()) || !CommonUtil.isApplicationExsit(mContext, info.getPkgName())) {
+            if (TextUtils.isEmpty(info.getPkgName()) || !KInfocCommon.isApplicationExsit(mContext, info.getPkgName())) {
                 isShow = checkVideoDownloaded(info);
                 CMLog.d("internal_push", "SmallVideoSettingParseCloudData.show()   isShow =" + isShow);
                 if (isShow) {

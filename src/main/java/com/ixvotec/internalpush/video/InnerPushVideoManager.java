@@ -2,7 +2,6 @@ package com.ixvotec.internalpush.video;
 
 import android.content.Context;
 
-import com.ixvotec.base.util.CMLog;
 import com.ixvotec.base.util.imageDownload.ImageDownloadListener;
 import com.ixvotec.internalpush.ReportInfocHelper;
 import com.ixvotec.internalpush.data.ParseCloudDataVideo;
@@ -12,6 +11,7 @@ import com.ixvotec.internalpush.video.videodown.VideoDownloadTaskManager;
 import com.ixvotec.internalpush.video.videointerface.IInnerPushVideoCallBack;
 import com.ixvotec.internalpush.video.videointerface.IVideoLoadCallBack;
 import com.ixvotec.internalpush.video.videointerface.IVideoPlayingCallBack;
+import com.ixvotec.loginUtil.CMLog;
 
 /**
  * 与内推视频 manager 的接口

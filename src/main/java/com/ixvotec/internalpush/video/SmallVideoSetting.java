@@ -3,7 +3,6 @@ package com.ixvotec.internalpush.video;
 import android.app.Activity;
 import android.content.Context;
 
-import com.ixvotec.base.util.CMLog;
 import com.ixvotec.base.util.imageDownload.ImageDownloadListener;
 import com.ixvotec.internalpush.ReportInfocHelper;
 import com.ixvotec.internalpush.VideoPopManager;
@@ -14,6 +13,7 @@ import com.ixvotec.internalpush.video.videodown.VideoDownloadTaskManager;
 import com.ixvotec.internalpush.video.videointerface.IInnerPushVideoCallBack;
 import com.ixvotec.internalpush.video.videointerface.IVideoLoadCallBack;
 import com.ixvotec.internalpush.video.videointerface.IVideoPlayingCallBack;
+import com.ixvotec.loginUtil.CMLog;
 
 //内推小视频内容
 public class SmallVideoSetting extends VideoManagerBase {

@@ -1,0 +1,5 @@
+package com.ixvotec.internalpush.video.videointerface;
+
+public interface IVideoDownloadFinishCallback {
+    void onVideoDownloadFinish();
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Play services' GooglePlayServicesNotAvailableException: Play services are not installed.
+package com.google.android.gms.common;
+
+public class GooglePlayServicesNotAvailableException extends Exception {
+    public final int errorCode;
+
+    public GooglePlayServicesNotAvailableException(int errorCode) {
+        this.errorCode = errorCode;
+    }
+}
