@@ -41,7 +41,7 @@ public class GraphRequest {
 		mAccessToken = accessToken;
 		mGraphPath = graphPath;
 		mParameters = parameters == null ? new Bundle() : parameters;
-		mHttpMethod = httpMethod == null ? HttpMethod.GET : httpMethod;
+		mHttpMethod = httpMethod;
 		mCallback = callback;
 	}
 
@@ -49,9 +49,7 @@ public class GraphRequest {
 		return new GraphRequest(accessToken, "me", null, HttpMethod.GET, new Callback() {
 			@Override
 			public void onCompleted(GraphResponse response) {
-				if (callback != null) {
-					callback.onCompleted(response.getJSONObject(), response);
-				}
+				callback.onCompleted(response.getJSONObject(), response);
 			}
 		});
 	}
@@ -66,9 +64,7 @@ public class GraphRequest {
 
 	public GraphResponse executeAndWait() {
 		GraphResponse response = answer();
-		if (mCallback != null) {
-			mCallback.onCompleted(response);
-		}
+		mCallback.onCompleted(response);
 		return response;
 	}
 
@@ -82,16 +78,14 @@ public class GraphRequest {
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (mCallback != null) {
-							mCallback.onCompleted(response);
-						}
+						mCallback.onCompleted(response);
 					}
 				});
 			}
 		}).start();
 	}
 
-	public static JSONObject readGraphData() throws IOException, JSONException {
+	private static JSONObject readGraphData() throws IOException, JSONException {
 		String file = System.getProperty(DATA_FILE_PROPERTY);
 		if (file == null) {
 			throw new IOException("no Graph data file: set the system property " + DATA_FILE_PROPERTY);

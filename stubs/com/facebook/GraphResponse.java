@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class GraphResponse {
 
 	public enum PagingDirection {
-		NEXT, PREVIOUS
+		NEXT
 	}
 
 	private final GraphRequest mRequest;
@@ -26,10 +26,10 @@ public class GraphResponse {
 		return mJSONObject;
 	}
 
-	// the request for the page that paging.next / paging.previous names, null when there is none
+	// the request for the page that paging.next names, null when there is none
 	public GraphRequest getRequestForPagedResults(PagingDirection direction) {
 		JSONObject paging = mJSONObject == null ? null : mJSONObject.optJSONObject("paging");
-		String url = paging == null ? null : paging.optString(direction == PagingDirection.NEXT ? "next" : "previous", null);
+		String url = paging == null ? null : paging.optString("next", null);
 		if (url == null) {
 			return null;
 		}

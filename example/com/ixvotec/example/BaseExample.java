@@ -45,10 +45,8 @@ public class BaseExample {
             }
         });
         server.start();
+        host.setContentView(new FrameLayout(host)); // as a Unity activity's content: its player's FrameLayout
         ViewGroup content = host.findViewById(android.R.id.content);
-        if (content.getChildCount() == 0) { // a Unity activity's content is its player's FrameLayout
-            host.setContentView(new FrameLayout(host));
-        }
         String ad = "http://127.0.0.1:" + server.getAddress().getPort() + "/ad";
         GifIconUtil.show(host, 200, 300, 96, 96, ad, () -> System.out.println("GIF icon clicked"));
         ImageView icon = (ImageView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);

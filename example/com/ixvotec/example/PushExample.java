@@ -16,12 +16,12 @@ import com.ixvotec.internalpush.video.SmallVideoSetting;
 import com.ixvotec.internalpush.video.videointerface.IInnerPushVideoCallBack;
 import com.ixvotec.internalpush.video.videointerface.IVideoLoadCallBack;
 import com.ixvotec.internalpush.video.videointerface.IVideoPlayingCallBack;
+import com.ixvotec.testsupport.TestSupport;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** SmallVideoSetting's cycle: a loopback server holds the cloud config and a tiny video; the callbacks are printed. */
@@ -30,18 +30,11 @@ public class PushExample {
     static void run(Activity host) {
         HttpServer server = null;
         try (InputStream in = PushExample.class.getResourceAsStream("/push/tiny.mp4")) {
-            final byte[] video = in.readAllBytes();
-            final byte[] cloud = "{\"inner_push_common_section\":{\"inner_push_reward_video_init_delay_time\":0}}".getBytes();
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext("/", exchange -> {
-                byte[] body = exchange.getRequestURI().getPath().equals("/video.mp4") ? video : cloud;
-                exchange.sendResponseHeaders(200, body.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
-            });
-            server.start();
-            final String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            Map<String, byte[]> bodies = new HashMap<>();
+            bodies.put("/video.mp4", in.readAllBytes());
+            bodies.put("/cloud_en", "{\"inner_push_common_section\":{\"inner_push_reward_video_init_delay_time\":0}}".getBytes());
+            server = TestSupport.serve(bodies);
+            final String base = TestSupport.url(server, "");
 
             // the manifest's <meta-data> setting for the cloud config url
             ApplicationInfo ai = shadowOf(host.getPackageManager())

@@ -71,7 +71,7 @@ public class LoginManager {
 			AccessToken token = new AccessToken(UUID.randomUUID().toString(), granted, new HashSet<String>(),
 					new Date(System.currentTimeMillis() + TOKEN_LIFETIME_MS));
 			AccessToken.setCurrentAccessToken(token);
-			callback.onSuccess(new LoginResult(token));
+			callback.onSuccess(new LoginResult());
 		}
 	}
 }

@@ -1,16 +1,6 @@
-// Stand-in for the Facebook SDK's com.facebook.login.LoginResult: the token a sign-in gave.
+// Stand-in for the Facebook SDK's com.facebook.login.LoginResult: what a sign-in hands to
+// FacebookCallback.onSuccess (the new token itself becomes AccessToken's current one).
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
 public class LoginResult {
-	private final AccessToken mAccessToken;
-
-	public LoginResult(AccessToken accessToken) {
-		mAccessToken = accessToken;
-	}
-
-	public AccessToken getAccessToken() {
-		return mAccessToken;
-	}
 }

@@ -26,12 +26,4 @@ public class AppKeys {
 		}
 		CMLog.d("AppKeys.init  WX_APPKEY:" + sWechatAppId);
 	}
-
-	public static String getWechatAppId() {
-		return sWechatAppId;
-	}
-
-	public static String getWechatSecret() {
-		return sWechatSecret;
-	}
 }

@@ -75,10 +75,6 @@ public class LoginShareHelper {
 		mWechatLoginImpl = login;
 	}
 
-	public ITencentLogin getWechatLoginImpl() {
-		return mWechatLoginImpl;
-	}
-
 	public void setAuthWechat(IAuthWechat auth) {
 		mAuthWechat = auth;
 	}

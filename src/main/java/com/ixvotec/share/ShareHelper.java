@@ -12,15 +12,12 @@ import com.ixvotec.loginUtil.Commons;
 import com.ixvotec.share.item.InstagramPlatform;
 import com.ixvotec.share.item.SharePlatform;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class ShareHelper {
     public static final String EVENT_SHARE_DATA = "share_data";
 
     private static ShareHelper sInstance = null;
-    /** 等待 onActivityResult 的分享平台 */
-    private final List<SharePlatform> mResultPlatforms = new ArrayList<SharePlatform>();
+    /** 等待 onActivityResult 的分享平台：只有当前这次分享（各平台的请求码相同） */
+    private SharePlatform mResultPlatform = null;
 
     private ShareHelper() {
     }
@@ -77,13 +74,13 @@ public class ShareHelper {
     }
 
     public void registerActivityResult(SharePlatform platform) {
-        if (!mResultPlatforms.contains(platform)) {
-            mResultPlatforms.add(platform);
-        }
+        mResultPlatform = platform;
     }
 
     public void unRegisterActivityResult(SharePlatform platform) {
-        mResultPlatforms.remove(platform);
+        if (mResultPlatform == platform) {
+            mResultPlatform = null;
+        }
     }
 
     /**
@@ -91,8 +88,8 @@ public class ShareHelper {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         CMLog.d("ShareHelper.onActivityResult  requestCode:" + requestCode + "  resultCode:" + resultCode);
-        for (SharePlatform platform : new ArrayList<SharePlatform>(mResultPlatforms)) {
-            platform.onActivityResult(requestCode, resultCode, data);
+        if (mResultPlatform != null) {
+            mResultPlatform.onActivityResult(requestCode, resultCode, data);
         }
         if (requestCode == CMPShareUtils.SYSTEM_SHARE_REQUEST) {
             Activity entry = LoginShareEntryActivity.getActivityRef();

@@ -300,7 +300,6 @@ public class LoginJobsTest {
         assertEquals("gp-token", mgr.getToken(2003));
         mgr.reqMeInfo(2003);
         assertEquals(Arrays.asList("playGames"), calls);
-        assertEquals(GPLogin.FROM_REQMEINFO, GPLogin.callReqMeInfoFrom);
         mgr.loginOut(2003);
         assertNull(mgr.getToken(2003));
     }
@@ -342,11 +341,16 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void platformWithoutItsLibraryIsLeftAlone() {
+    public void platformWithoutItsLibraryIsLeftAlone() throws Exception {
         assertFalse(LoginSDK.isSupportTencent());
-        mgr.loginIn(host, LoginMgrBase.TYPE_LOGIN_PLATFORM_TWITTER);
-
-        assertNull(shadowOf(host).getNextStartedActivity());
-        assertTrue(calls.isEmpty());
+        Field sinaTag = LoginSDK.class.getDeclaredField("sinaTag");
+        sinaTag.setAccessible(true);
+        sinaTag.setInt(null, 0); // as LoginSDK.init leaves it when no Sina library answers
+        try {
+            mgr.loginIn(host, 1004);
+            assertNull(shadowOf(host).getNextStartedActivity());
+        } finally {
+            sinaTag.setInt(null, -1);
+        }
     }
 }

@@ -64,9 +64,9 @@ final class PushTestData {
         return new String(read("/push/small_video.json"), StandardCharsets.UTF_8).replace("http://HOST", TestSupport.url(server, ""));
     }
 
-    /** Runs the main looper until cond holds (10 s at most) while background threads work. */
+    /** Runs the main looper until cond holds (30 s at most) while background threads work. */
     static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");

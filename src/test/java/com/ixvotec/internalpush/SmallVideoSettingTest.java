@@ -80,7 +80,7 @@ public class SmallVideoSettingTest {
                     events.add("error" + errorCode);
                 }
             });
-            SmallVideoSetting.setVideoPlayingCallBack(new IVideoPlayingCallBack() {
+            IVideoPlayingCallBack playing = new IVideoPlayingCallBack() {
                 @Override
                 public void onVideoShow() {
                     events.add("show");
@@ -100,7 +100,8 @@ public class SmallVideoSettingTest {
                 public void onVideoClick() {
                     events.add("click");
                 }
-            });
+            };
+            SmallVideoSetting.setVideoPlayingCallBack(playing);
             SmallVideoSetting.notifyCloudDataUpdate();
             // hit-top A, then A (cached) and D (404) after the 0 s delay; D's failure moves on to E
             PushTestData.waitFor(() -> count("loaded") == 3);
@@ -133,12 +134,19 @@ public class SmallVideoSettingTest {
             assertFalse(PushTestData.hasReport(reports, "com.example.c"));
             assertFalse(PushTestData.hasReport(reports, "com.example.installed"));
 
+            // unInit unregisters; a later init starts afresh and hears the broadcasts again
             SmallVideoSetting.unInit();
-            act.sendBroadcast(new Intent(VideoProgressStatusReceiver.ACTION_SMALL_VIDEO_SETTING_PLAY_STATUS)
+            Intent click = new Intent(VideoProgressStatusReceiver.ACTION_SMALL_VIDEO_SETTING_PLAY_STATUS)
                     .setPackage(act.getPackageName())
-                    .putExtra(VideoProgressStatusReceiver.KEY_VIDEO_PROGRESS_STATUS, VideoProgressStatusReceiver.STATUS_ON_VIDEO_CLICK));
+                    .putExtra(VideoProgressStatusReceiver.KEY_VIDEO_PROGRESS_STATUS, VideoProgressStatusReceiver.STATUS_ON_VIDEO_CLICK);
+            act.sendBroadcast(click);
             PushTestData.waitFor(() -> true);
             assertEquals(1, count("click"));
+            SmallVideoSetting.init(app, false, null);
+            SmallVideoSetting.setVideoPlayingCallBack(playing);
+            act.sendBroadcast(click);
+            PushTestData.waitFor(() -> count("click") == 2);
+            SmallVideoSetting.unInit();
         } finally {
             server.stop(0);
         }

@@ -107,8 +107,10 @@ public class CMPShareUtilsTest {
     }
 
     @Test
-    public void twitterGetsTextUrlAndImageAndItsResultReachesTheCallback() {
-        install("com.twitter.android");
+    public void twitterGetsTextUrlAndImageAndItsResultReachesOnlyItsCallback() {
+        install("com.twitter.android", "com.facebook.katana");
+        // started on the host, this share's result never comes back to the SDK
+        CMPShareUtils.shareImageToFacebookTimeLine(host, 2, "/sdcard/shot.png", callback);
         CMPShareUtils.shareToTwitter(host, 2, "Beat me", "https://g.example/p", "/sdcard/shot.png", callback);
         Activity entry = entry();
         IntentForResult sent = shadowOf(entry).getNextStartedActivityForResult();

@@ -2,14 +2,8 @@
 package com.google.android.gms.common;
 
 public class GooglePlayServicesRepairableException extends Exception {
-    private final int mConnectionStatusCode;
 
-    public GooglePlayServicesRepairableException(int connectionStatusCode, String msg) {
+    public GooglePlayServicesRepairableException(String msg) {
         super(msg);
-        mConnectionStatusCode = connectionStatusCode;
-    }
-
-    public int getConnectionStatusCode() {
-        return mConnectionStatusCode;
     }
 }

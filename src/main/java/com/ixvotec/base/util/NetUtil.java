@@ -11,7 +11,8 @@ public class NetUtil {
 
     /** The active connection: NETWORK_NONE, NETWORK_WIFI or NETWORK_MOBILE */
     public static int getNetworkState(Context context) {
-        NetworkInfo info = getActiveNetworkInfo(context);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return NETWORK_NONE;
         }
@@ -19,12 +20,6 @@ public class NetUtil {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = getActiveNetworkInfo(context);
-        return info != null && info.isConnected();
-    }
-
-    private static NetworkInfo getActiveNetworkInfo(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm.getActiveNetworkInfo();
+        return getNetworkState(context) != NETWORK_NONE;
     }
 }

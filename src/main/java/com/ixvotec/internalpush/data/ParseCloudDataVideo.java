@@ -62,6 +62,7 @@ public class ParseCloudDataVideo extends SmallVideoSettingParseCloudData {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mVideoInstance = null;
     }
 
     // 全屏播放，在 InnerPushVideoManager.init 传入的 Activity 上

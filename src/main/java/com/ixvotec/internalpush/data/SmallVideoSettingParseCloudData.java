@@ -107,6 +107,7 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
                 e.printStackTrace();
             }
         }
+        mInstance = null;
     }
 
     public static SmallVideoSettingParseCloudData getInstance(Context context) {

@@ -148,6 +148,7 @@ public class SmallVideoSetting extends VideoManagerBase {
      */
     public static void unInit() {
         unInitBase();
+        mIVideoPlayingCallBack = null;
 
         if (mContext != null) {
             SmallVideoSettingParseCloudData.getInstance(mContext).unInit();

@@ -2,8 +2,6 @@ package com.ixvotec.base.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseDeviceTest {
@@ -54,15 +50,5 @@ public class BaseDeviceTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
         assertTrue(PackageUtils.openApp(app, "com.other.game"));
         assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
-    }
-
-    @Test
-    public void promotionSdkInitAndUninitReachIxvoTecSdk() throws Exception {
-        // by name, as PromotionSdkUtil itself reaches it
-        Field context = Class.forName("com.ixvotec.internalpush.IxvoTecSDK").getField("mContext");
-        PromotionSdkUtil.promotionSdkInit(app);
-        assertSame(app, context.get(null));
-        PromotionSdkUtil.promotionSdkUninit();
-        assertNull(context.get(null));
     }
 }

@@ -1,5 +1,6 @@
 package com.ixvotec.base.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,19 +33,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.Map;
+import java.util.Random;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseGifIconTest {
-    // 1x1 GIF, two frames: red for 50 ms, blue for 70 ms
-    private static final String GIF = "47494638396101000100800000ff00000000ff21f90400050000002c00000000010001000002024401"
-            + "0021f90400070000002c00000000010001000002024c01003b";
+    // 1x1 GIF, two frames: red for 200 ms, blue for 300 ms
+    private static final String GIF = "47494638396101000100800000ff00000000ff21f90400140000002c00000000010001000002024401"
+            + "0021f904001e0000002c00000000010001000002024c01003b";
     private final Map<String, byte[]> files = new HashMap<>();
     private HttpServer server;
     private Activity act;
@@ -78,15 +87,20 @@ public class BaseGifIconTest {
         return view;
     }
 
-    private static int shownColor(GifImageView view) {
+    // the frame the drawable draws now
+    private static Bitmap shown(Drawable drawable) {
         final Bitmap[] drawn = new Bitmap[1];
-        view.getDrawable().draw(new Canvas() {
+        drawable.draw(new Canvas() {
             @Override
             public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
                 drawn[0] = bitmap;
             }
         });
-        return drawn[0].getPixel(0, 0);
+        return drawn[0];
+    }
+
+    private static int shownColor(GifImageView view) {
+        return shown(view.getDrawable()).getPixel(0, 0);
     }
 
     @Test
@@ -97,10 +111,13 @@ public class BaseGifIconTest {
         GifImageView view = waitShown();
 
         GifDrawable gif = (GifDrawable) view.getDrawable();
+        // (each frame Robolectric draws moves its clock on a little too)
         assertEquals(Color.RED, shownColor(view));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertEquals(Color.RED, shownColor(view));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(Color.BLUE, shownColor(view));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
         assertEquals(Color.RED, shownColor(view));
 
         view.performClick();
@@ -108,6 +125,40 @@ public class BaseGifIconTest {
         GifIconUtil.hide(act);
         assertEquals(0, root.getChildCount());
         assertTrue(gif.isRecycled());
+    }
+
+    @Test
+    public void gifDecodesEveryPixelOfPlainAndInterlacedImages() throws Exception {
+        // noise fills the LZW table (a clear code follows), the constant rows repeat codes as they are made;
+        // color 0 (black) is transparent and stays so
+        byte[] r = new byte[256], g = new byte[256], b = new byte[256];
+        for (int i = 0; i < 256; i++) {
+            r[i] = (byte) i;
+            g[i] = (byte) (i * 3);
+            b[i] = (byte) (i * 7);
+        }
+        BufferedImage image = new BufferedImage(100, 90, BufferedImage.TYPE_BYTE_INDEXED,
+                new IndexColorModel(8, 256, r, g, b, 0));
+        Random random = new Random(1);
+        for (int y = 0; y < 90; y++) {
+            for (int x = 0; x < 100; x++) {
+                image.getRaster().setSample(x, y, 0, y < 80 ? random.nextInt(256) : 7);
+            }
+        }
+        for (int mode : new int[]{ImageWriteParam.MODE_DISABLED, ImageWriteParam.MODE_DEFAULT}) {
+            ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
+            ImageWriteParam param = writer.getDefaultWriteParam();
+            param.setProgressiveMode(mode);
+            File file = File.createTempFile("noise", ".gif");
+            file.deleteOnExit();
+            try (ImageOutputStream out = ImageIO.createImageOutputStream(file)) {
+                writer.setOutput(out);
+                writer.write(null, new IIOImage(image, null, null), param);
+            }
+            int[] pixels = new int[100 * 90];
+            shown(new GifDrawable(file.getPath())).getPixels(pixels, 0, 100, 0, 0, 100, 90);
+            assertArrayEquals(image.getRGB(0, 0, 100, 90, null, 0, 100), pixels);
+        }
     }
 
     @Test

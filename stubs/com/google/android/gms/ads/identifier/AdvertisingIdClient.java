@@ -19,7 +19,7 @@ public class AdvertisingIdClient {
             throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
         int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         if (status == ConnectionResult.SERVICE_DISABLED) {
-            throw new GooglePlayServicesRepairableException(status, "Google Play services is disabled");
+            throw new GooglePlayServicesRepairableException("Google Play services is disabled");
         } else if (status != ConnectionResult.SUCCESS) {
             throw new GooglePlayServicesNotAvailableException(status);
         }

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
-import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
@@ -18,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Decodes all frames of a GIF file and shows them one after another, each for its delay */
-public class GifDrawable extends Drawable implements Animatable {
+public class GifDrawable extends Drawable {
     private final List<Bitmap> mFrames = new ArrayList<>();
     private final List<Integer> mDelays = new ArrayList<>();
     private final Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -52,22 +51,9 @@ public class GifDrawable extends Drawable implements Animatable {
         invalidateSelf();
     }
 
-    @Override
     public void start() {
         mRunning = true;
         invalidateSelf();
-    }
-
-    @Override
-    public void stop() {
-        mRunning = false;
-        mScheduled = false;
-        unscheduleSelf(mNextFrame);
-    }
-
-    @Override
-    public boolean isRunning() {
-        return mRunning;
     }
 
     public boolean isRecycled() {
@@ -75,7 +61,7 @@ public class GifDrawable extends Drawable implements Animatable {
     }
 
     public void recycle() {
-        stop();
+        unscheduleSelf(mNextFrame);
         mRecycled = true;
         for (Bitmap frame : mFrames) {
             frame.recycle();

@@ -67,15 +67,13 @@ public class VideoDownloaderTask implements Runnable {
                     info = "http " + code;
                 } else {
                     mFile.getParentFile().mkdirs();
-                    InputStream in = conn.getInputStream();
-                    OutputStream out = new FileOutputStream(tmp);
-                    byte[] buf = new byte[8192];
-                    int len;
-                    while ((len = in.read(buf)) != -1) {
-                        out.write(buf, 0, len);
+                    try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
+                        byte[] buf = new byte[8192];
+                        int len;
+                        while ((len = in.read(buf)) != -1) {
+                            out.write(buf, 0, len);
+                        }
                     }
-                    out.close();
-                    in.close();
                     if (!tmp.renameTo(mFile)) {
                         throw new java.io.IOException("rename failed");
                     }
