@@ -65,16 +65,18 @@ public class ImageDownloadManager {
         });
     }
 
-    // null when the body is saved in file, else the error
-    private String download(String url, File file) {
+    // null when the body is saved in file, else the error ("http_<code>" or the exception); also used for videos
+    public static String download(String url, File file) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(15000);
             int code = conn.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
                 return "http_" + code;
             }
-            mCacheDir.mkdirs();
+            file.getParentFile().mkdirs();
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buf = new byte[8192];
                 int n;

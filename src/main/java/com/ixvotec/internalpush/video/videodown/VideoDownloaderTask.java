@@ -6,15 +6,11 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.ixvotec.base.util.NetUtil;
+import com.ixvotec.base.util.imageDownload.ImageDownloadManager;
 import com.ixvotec.internalpush.utils.SharepreferrenceDown;
 import com.ixvotec.loginUtil.CMLog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 下载一个视频到缓存文件，结果在主线程回调：
@@ -55,39 +51,15 @@ public class VideoDownloaderTask implements Runnable {
         } else if (!NetUtil.isNetworkAvailable(mContext)) {
             result = RESULT_NO_NETWORK;
         } else {
-            HttpURLConnection conn = null;
             File tmp = new File(mFile.getPath() + ".tmp");
-            try {
-                conn = (HttpURLConnection) new URL(mVideoUrl).openConnection();
-                conn.setConnectTimeout(15000);
-                conn.setReadTimeout(15000);
-                int code = conn.getResponseCode();
-                if (code != HttpURLConnection.HTTP_OK) {
-                    result = RESULT_HTTP_ERROR;
-                    info = "http " + code;
-                } else {
-                    mFile.getParentFile().mkdirs();
-                    try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
-                        byte[] buf = new byte[8192];
-                        int len;
-                        while ((len = in.read(buf)) != -1) {
-                            out.write(buf, 0, len);
-                        }
-                    }
-                    if (!tmp.renameTo(mFile)) {
-                        throw new java.io.IOException("rename failed");
-                    }
-                    SharepreferrenceDown.setLong(mFile.getName(), mFile.length());
-                    result = RESULT_OK;
-                }
-            } catch (Exception e) {
+            String error = ImageDownloadManager.download(mVideoUrl, tmp);
+            if (error == null && tmp.renameTo(mFile)) {
+                SharepreferrenceDown.setLong(mFile.getName(), mFile.length());
+                result = RESULT_OK;
+            } else {
                 tmp.delete();
-                result = RESULT_IO_ERROR;
-                info = String.valueOf(e);
-            } finally {
-                if (conn != null) {
-                    conn.disconnect();
-                }
+                result = error != null && error.startsWith("http_") ? RESULT_HTTP_ERROR : RESULT_IO_ERROR;
+                info = error == null ? "rename failed" : error;
             }
         }
         CMLog.d("internal_push", "VideoDownloaderTask " + mVideoUrl + " result:" + result + " " + info);
