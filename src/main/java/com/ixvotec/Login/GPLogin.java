@@ -62,6 +62,7 @@ public class GPLogin implements ILogin {
 	@Override
 	public void loginOut() {
 		SharePreferenceLoginSDK.setString("gp_auth_token","");
+		SharePreferenceLoginSDK.setString("authAccount","");
 	}
 
 	@Override

@@ -365,6 +365,9 @@ public class LoginSDK {
 		case LoginMgr.TYPE_LOGIN_PLATFORM_FACEBOOK:
 			supported = isSupportFacebook();
 			break;
+		case LoginMgr.TYPE_LOGIN_PLATFORM_GP:
+			supported = true;
+			break;
 		default:
 			break;
 		}

@@ -302,6 +302,15 @@ public class LoginJobsTest {
         assertEquals(Arrays.asList("playGames"), calls);
         mgr.loginOut(2003);
         assertNull(mgr.getToken(2003));
+        assertFalse(mgr.isLogin(2003));
+    }
+
+    @Test
+    public void playGamesSignInThroughLoginMgrAsksTheHost() {
+        openEntry(2003);
+
+        assertEquals(Arrays.asList("playGames"), calls);
+        assertEquals(GPLogin.FROM_LOGIN, GPLogin.callReqMeInfoFrom);
     }
 
     @Test

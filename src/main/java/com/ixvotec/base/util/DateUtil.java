@@ -35,12 +35,12 @@ public class DateUtil {
 		final GregorianCalendar cal = new GregorianCalendar();
 		cal.setTime(goleDay);
 		if (cal.get(Calendar.HOUR_OF_DAY) == 0 && cal.get(Calendar.MINUTE) == 0
-				&& cal.get(Calendar.SECOND) == 0) {
+				&& cal.get(Calendar.SECOND) == 0 && cal.get(Calendar.MILLISECOND) == 0) {
 			return new Date(cal.getTimeInMillis() - ONE_DAY);
 		} else {
 			return new Date(cal.getTimeInMillis() - cal.get(Calendar.HOUR_OF_DAY) * 60 * 60 * 1000
 					- cal.get(Calendar.MINUTE) * 60 * 1000 - cal.get(Calendar.SECOND) * 1000
-					- ONE_DAY);
+					- cal.get(Calendar.MILLISECOND) - ONE_DAY);
 		}
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 
 public class DateUtilTest {
@@ -30,5 +31,13 @@ public class DateUtilTest {
         Calendar lastYear = new GregorianCalendar();
         lastYear.add(Calendar.YEAR, -1);
         assertFalse(DateUtil.isThisYear(lastYear.getTimeInMillis()));
+    }
+
+    @Test
+    public void yesterdayZeroPointClearsMilliseconds() throws Exception {
+        long day = DateUtil.ConverToDate("2025-07-14").getTime();
+        Date yesterday = DateUtil.ConverToDate("2025-07-13");
+        assertEquals(yesterday, DateUtil.getYesterdayZeroPoint(new Date(day + 15 * DateUtil.UNIT_HOUR + 42 * DateUtil.UNIT_MINUTE + 9678)));
+        assertEquals(yesterday, DateUtil.getYesterdayZeroPoint(new Date(day + 250)));
     }
 }
