@@ -13,6 +13,7 @@ import com.ixvotec.internalpush.video.InnerPushVideoManager;
 import com.ixvotec.internalpush.video.videointerface.IInnerPushVideoCallBack;
 import com.ixvotec.internalpush.video.videointerface.IVideoLoadCallBack;
 import com.ixvotec.internalpush.video.videointerface.IVideoPlayingCallBack;
+import com.ixvotec.testsupport.TestSupport;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -46,8 +48,9 @@ public class InnerPushVideoManagerTest {
 
                 @Override
                 public void onDataUpdate(int type) {
+                    events.add("update" + type);
                 }
-            });
+            }, (url, savePath) -> events.add(url + " saved " + new File(savePath).exists()));
             InnerPushVideoManager.setVideoPlayingCallBack(new IVideoPlayingCallBack() {
                 @Override
                 public void onVideoShow() {
@@ -80,6 +83,11 @@ public class InnerPushVideoManagerTest {
             InnerPushVideoManager.notifyCloudDataUpdate();
             PushTestData.waitFor(() -> InnerPushVideoManager.isPlayable(1, false));
             assertTrue(InnerPushVideoManager.isHitTopPlayable(1, false));
+            assertEquals("update4", events.get(0));
+            // A's bg_img is saved and told; its missing icon_img changes nothing for the video
+            String bg = TestSupport.url(server, "/bg.png");
+            PushTestData.waitFor(() -> events.contains(bg + " saved true"));
+            assertFalse(events.toString().contains("no_icon"));
 
             assertTrue(InnerPushVideoManager.startPlay(1));
             PushTestData.waitFor(() -> events.contains("show"));

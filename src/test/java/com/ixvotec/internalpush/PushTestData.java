@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.ixvotec.Login.LoginSDK;
 import com.ixvotec.testsupport.TestSupport;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -23,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Set-up shared by the internalpush tests: a loopback server with the videos, cloud configs and (when reports is given) a report sink. */
+/** Set-up shared by the internalpush tests: a loopback server with the videos, an image, cloud configs and (when reports is given) a report sink. */
 final class PushTestData {
 
     static HttpServer start(Application app, final List<String> reports) throws IOException {
@@ -31,6 +33,9 @@ final class PushTestData {
         Map<String, byte[]> bodies = new HashMap<>();
         bodies.put("/a.mp4", video);
         bodies.put("/e.mp4", video);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        bodies.put("/bg.png", png.toByteArray());
         bodies.put("/cloud_en", ("{\"inner_push_common_section\":{\"inner_push_reward_video_init_delay_time\":0},"
                 + "\"t\":{\"s\":\"en\",\"i\":7,\"l\":5000000000,\"b\":true,\"d\":1.5}}").getBytes());
         bodies.put("/cloud_de", "{\"t\":{\"s\":\"de\"}}".getBytes());

@@ -129,8 +129,8 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
         mInnerPushVideoCallBack = innerPushVideoCallBack;
         parseData(jsonData);
         CMLog.d("internal_push", "SmallVideoSettingParseCloudData.startAsynPreLoadImg video json:" + jsonData);
-        if (mInfoList.size() > 0 && SmallVideoSetting.mInnerPushVideoCallBack != null) {
-            SmallVideoSetting.mInnerPushVideoCallBack.onDataUpdate(4);
+        if (mInfoList.size() > 0 && mInnerPushVideoCallBack != null) {
+            mInnerPushVideoCallBack.onDataUpdate(4);
         }
         initHitTopCanShowList();
         boolean isValid = false;
