@@ -4,10 +4,11 @@
 // REQUEST_LOGIN); that result, handed back through onActivityResultForAuth, signs in whoever asked:
 // RESULT_OK keeps a new token with TokenKeeper (under the QQ app id) and reports ERR_OK to the QQ auth
 // callbacks, anything else ERR_USER_CANCEL. User info is answered from the kept token. Shares are sent
-// to the QQ app (ACTION_SEND).
+// to the QQ app (ACTION_SEND), then the window they were handed is closed.
 package com.ixvotec.libqq;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import com.ixvotec.Login.TokenKeeper;
 import com.ixvotec.Login.auth.IAuthCallback;
 import com.ixvotec.Login.auth.IAuthQQ;
 import com.ixvotec.Login.auth.IUserInfoResp;
+import com.ixvotec.loginUtil.CMLog;
 import com.ixvotec.share.IShareQQ;
 
 import org.json.JSONException;
@@ -108,8 +110,14 @@ public class QQHelper implements IAuthQQ, IShareQQ {
 		}
 	}
 
+	// IShareQQ has no result to wait for: once QQ has the share (or can't be started), the window is closed
 	private void send(Activity activity, Intent intent) {
-		activity.startActivity(intent.setPackage(QQ_PACKAGE));
+		try {
+			activity.startActivity(intent.setPackage(QQ_PACKAGE));
+		} catch (ActivityNotFoundException e) {
+			CMLog.d("QQHelper: QQ can't be started: " + e.getMessage());
+		}
+		activity.finish();
 	}
 
 	@Override

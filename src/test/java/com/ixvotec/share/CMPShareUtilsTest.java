@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -184,6 +186,23 @@ public class CMPShareUtilsTest {
         assertEquals(Uri.fromFile(new File("/sdcard/shot.png")), shadowOf(entry).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
         CMPShareUtils.shareWebPageUrlToQQ(host, 1, "Game", "Title", "Desc", null, "https://g.example/p", 0);
         assertSend(shadowOf(entry()).getNextStartedActivity(), "com.tencent.mobileqq", "Desc https://g.example/p");
+    }
+
+    @Test
+    public void qqShareClosesTheEntryWindowWithAndWithoutQQ() throws Exception {
+        shadowOf(host.getApplication()).checkActivities(true);
+        CMPShareUtils.shareTextToQQ(host, 1, "Game", "hi", 0);
+        assertTrue(entry().isFinishing());
+
+        ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.Share");
+        shadowOf(host.getPackageManager()).addActivityIfNotPresent(qq);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(host.getPackageManager()).addIntentFilterForActivity(qq, send);
+        CMPShareUtils.shareTextToQQ(host, 1, "Game", "hi", 0);
+        Activity entry = entry();
+        assertSend(shadowOf(entry).getNextStartedActivity(), "com.tencent.mobileqq", "hi");
+        assertTrue(entry.isFinishing());
     }
 
     @Test
