@@ -258,6 +258,18 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void unityInitReadsTheWechatKeysFromTheManifest() {
+        LoginSDK.init(host, "UnityReceiver");
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = EPlatform.WeChat.getPkgName();
+        shadowOf(host.getPackageManager()).installPackage(wechat);
+
+        mgr.loginIn(host, 1001);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mgr.isLogin(1001));
+    }
+
+    @Test
     public void qqSignInProfileAndSignOut() throws Exception {
         LoginShareEntryActivity entry = openEntry(1003);
         platformAnswers(entry, Activity.RESULT_OK, null);
