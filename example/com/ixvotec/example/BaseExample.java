@@ -44,21 +44,24 @@ public class BaseExample {
                 out.write(GIF);
             }
         });
-        server.start();
         host.setContentView(new FrameLayout(host)); // as a Unity activity's content: its player's FrameLayout
         ViewGroup content = host.findViewById(android.R.id.content);
-        String ad = "http://127.0.0.1:" + server.getAddress().getPort() + "/ad";
-        GifIconUtil.show(host, 200, 300, 96, 96, ad, () -> System.out.println("GIF icon clicked"));
-        ImageView icon = (ImageView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
-        for (int i = 0; i < 500 && icon.getVisibility() != View.VISIBLE; i++) { // Android's main loop, under Robolectric
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+        server.start();
+        try {
+            String ad = "http://127.0.0.1:" + server.getAddress().getPort() + "/ad";
+            GifIconUtil.show(host, 200, 300, 96, 96, ad, () -> System.out.println("GIF icon clicked"));
+            ImageView icon = (ImageView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+            for (int i = 0; i < 500 && icon.getVisibility() != View.VISIBLE; i++) { // Android's main loop, under Robolectric
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            System.out.println("GIF icon from " + ad + ": visible=" + (icon.getVisibility() == View.VISIBLE)
+                    + ", drawable=" + icon.getDrawable().getClass().getSimpleName());
+            icon.performClick();
+            GifIconUtil.hide(host);
+        } finally {
+            server.stop(0);
         }
-        System.out.println("GIF icon from " + ad + ": visible=" + (icon.getVisibility() == View.VISIBLE)
-                + ", drawable=" + icon.getDrawable().getClass().getSimpleName());
-        icon.performClick();
-        GifIconUtil.hide(host);
-        server.stop(0);
         System.out.println("GIF icon hidden, views left: " + ((ViewGroup) content.getChildAt(0)).getChildCount());
 
         NotifyUtils.setNotify(host, false, 1, "Daily reward", "Your chest is ready", System.currentTimeMillis() + 1000, 0, "reward=chest");

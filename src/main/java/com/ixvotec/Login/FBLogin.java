@@ -387,10 +387,9 @@ public class FBLogin implements ILogin
 				HttpMethod.DELETE,
 				new GraphRequest.Callback() {
 					public void onCompleted(GraphResponse response) {
-						AccessToken token = AccessToken.getCurrentAccessToken();
 						CMLog.d("deletePermission      response:"+response
-								+ "  \npermission:"+token.getPermissions()
-								+"   \nDeclinedPermissions:"+ token.getDeclinedPermissions());
+								+ "  \npermission:"+getPermissions()
+								+"   \nDeclinedPermissions:"+ getDeclinedPermissions());
 					}
 				}
 		).executeAsync();

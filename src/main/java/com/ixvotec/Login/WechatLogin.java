@@ -113,6 +113,7 @@ public class WechatLogin implements ITencentLogin, IAuthCallback,
 			if (mRefreshTokenCallback != null) {
 				mRefreshTokenCallback
 						.onRefreshTokenResult(IAuthCallback.ERR_OK);
+				mRefreshTokenCallback = null;
 			} else {
 				LoginMgr.getInstance().getLoginCallback()
 						.loginCallback(platform, result, null);
@@ -127,6 +128,7 @@ public class WechatLogin implements ITencentLogin, IAuthCallback,
 			if (mRefreshTokenCallback != null) {
 				mRefreshTokenCallback
 						.onRefreshTokenResult(result);
+				mRefreshTokenCallback = null;
 			} else {
 				LoginMgr.getInstance().getLoginCallback()
 						.loginCallback(platform, result, null);

@@ -143,7 +143,7 @@ public class HttpUtils {
                 StringBuffer sb = new StringBuffer();
                 BufferedReader in = new BufferedReader(new InputStreamReader(httpConn.getInputStream(), "UTF-8"),10240);
                 String msg = "";
-                while (!TextUtils.isEmpty(msg = in.readLine())) {
+                while ((msg = in.readLine()) != null) {
                     sb.append(msg).append("\n");
                 }
                 in.close();
@@ -282,7 +282,7 @@ public class HttpUtils {
                 StringBuffer sb = new StringBuffer();
                 BufferedReader in = new BufferedReader(new InputStreamReader(httpConn.getInputStream(), "UTF-8"),10240);
                 String msg = "";
-                while (!TextUtils.isEmpty(msg = in.readLine())) {
+                while ((msg = in.readLine()) != null) {
                     sb.append(msg).append("\n");
                 }
                 in.close();
@@ -343,11 +343,14 @@ public class HttpUtils {
                    File file = new File(filePath);
                    if(file.exists()){
                        FileInputStream fis = new FileInputStream(file);
-                       int l = 0; // 返回读入缓冲区的字节总数，l在循环中代表读入内容的字节数
-                       while ((l = fis.read(buffer, 0, 1024)) > 0) { // 循环的从file文件中读取数据
-                           dos.write(buffer, 0, l); // 写入输出流
+                       try {
+                           int l = 0; // 返回读入缓冲区的字节总数，l在循环中代表读入内容的字节数
+                           while ((l = fis.read(buffer, 0, 1024)) > 0) { // 循环的从file文件中读取数据
+                               dos.write(buffer, 0, l); // 写入输出流
+                           }
+                       } finally {
+                           fis.close();
                        }
-                       fis.close();                   
                    }
                }
                 

@@ -74,7 +74,8 @@ public class KInfocCommon {
         if (context == null) {
             return null;
         }
-        String phoneIMEI = getIMEI(context);
+        // getIMEI 已补0到 UUID_LENGTH，去掉其前导0后按 UUID_LENGTH_CLOUD3 补位
+        String phoneIMEI = getIMEI(context).replaceFirst("^0+", "");
         int nLength = 0;
 
         if (!TextUtils.isEmpty(phoneIMEI)) {
@@ -231,7 +232,10 @@ public class KInfocCommon {
         } else {
             try {
                 reader = new BufferedReader(new FileReader(file));
-                chanelString = reader.readLine();
+                String line = reader.readLine();
+                if (!TextUtils.isEmpty(line)) { // 空文件时保持默认"0"
+                    chanelString = line;
+                }
                 reader.close();
             } catch (Exception e) {
                 // ignore

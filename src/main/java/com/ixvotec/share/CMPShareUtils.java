@@ -402,7 +402,9 @@ public class CMPShareUtils {
                         // 图片无法解码时不设置缩略图
                         if (bmp != null) {
                             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-                            bmp.recycle();
+                            if (thumbBmp != bmp) { // 已是缩略图大小时返回的就是原图
+                                bmp.recycle();
+                            }
                             content.setBtIcon(thumbBmp);
                         }
 
@@ -448,7 +450,9 @@ public class CMPShareUtils {
                         // 缩略图无法解码时不设置缩略图
                         if (bmp != null) {
                             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-                            bmp.recycle();
+                            if (thumbBmp != bmp) { // 已是缩略图大小时返回的就是原图
+                                bmp.recycle();
+                            }
                             content.setBtIcon(thumbBmp);
                         }
 

@@ -60,7 +60,7 @@ public class ShareHelper {
      */
     public void shareToSystem(Activity activity, ShareContent content) {
         CMLog.d("ShareHelper.shareToSystem  activity:" + activity);
-        Intent chooser = Intent.createChooser(SharePlatform.createSendIntent(content), activity.getString(R.string.share_title));
+        Intent chooser = Intent.createChooser(SharePlatform.createSendIntent(activity, content), activity.getString(R.string.share_title));
         Commons.startActivityForResult(activity, chooser, CMPShareUtils.SYSTEM_SHARE_REQUEST);
     }
 

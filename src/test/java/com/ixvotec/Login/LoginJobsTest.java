@@ -249,11 +249,27 @@ public class LoginJobsTest {
         assertEquals("login 1001 0 null", calls.get(2));
         assertNotEquals(info.accessToken, mgr.getToken(1001));
 
+        // a refresh's result goes to its callback once; the next sign-in is the host's again
+        WechatLogin.getInstance().refreshToken(new WechatLogin.RefreshTokenCallback() {
+            public void onRefreshTokenResult(int result) {
+                calls.add("refresh " + result);
+            }
+
+            public void onLoginResult(int result) {
+            }
+
+            public void callAppAuth() {
+            }
+        });
+        mgr.loginIn(host, 1001);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("refresh 0", "login 1001 0 null"), calls.subList(3, 5));
+
         mgr.loginOut(1001);
         assertFalse(mgr.isLogin(1001));
         assertNull(mgr.getToken(1001));
         mgr.reqMeInfo(1001);
-        JSONObject failed = new JSONObject(calls.get(3).substring("me 1001 ".length(), calls.get(3).length() - " false".length()));
+        JSONObject failed = new JSONObject(calls.get(5).substring("me 1001 ".length(), calls.get(5).length() - " false".length()));
         assertEquals("access token invalid", failed.getString("error"));
     }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import com.ixvotec.internalpush.data.SmallVideoSettingParseCloudData.VideoProgressStatusReceiver;
@@ -16,6 +17,7 @@ import com.ixvotec.internalpush.video.SmallVideoSetting;
 import com.ixvotec.internalpush.video.videointerface.IInnerPushVideoCallBack;
 import com.ixvotec.internalpush.video.videointerface.IVideoLoadCallBack;
 import com.ixvotec.internalpush.video.videointerface.IVideoPlayingCallBack;
+import com.ixvotec.testsupport.TestSupport;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -102,6 +104,8 @@ public class SmallVideoSettingTest {
                 }
             };
             SmallVideoSetting.setVideoPlayingCallBack(playing);
+            // nothing loaded yet: no show, but the next video after a completion goes where the latest startPlay says
+            assertFalse(SmallVideoSetting.startPlay(Robolectric.buildActivity(Activity.class).setup().get(), 0, 0, 1, 1, 2));
             SmallVideoSetting.notifyCloudDataUpdate();
             // hit-top A, then A (cached) and D (404) after the 0 s delay; D's failure moves on to E
             PushTestData.waitFor(() -> count("loaded") == 3);
@@ -120,6 +124,7 @@ public class SmallVideoSettingTest {
             assertTrue(events.contains("completetrue"));
             VideoView second = PushTestData.findVideoView(act.getWindow().getDecorView());
             assertFalse(second == first);
+            assertEquals(320, ((ViewGroup) second.getParent()).getLayoutParams().width);
             second.performClick();
             PushTestData.waitFor(() -> count("click") == 1);
             assertEquals("market://details?id=com.example.e", shadowOf(app).getNextStartedActivity().getDataString());
@@ -146,6 +151,35 @@ public class SmallVideoSettingTest {
             SmallVideoSetting.setVideoPlayingCallBack(playing);
             act.sendBroadcast(click);
             PushTestData.waitFor(() -> count("click") == 2);
+            SmallVideoSetting.unInit();
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** Three hit-top items whose videos all 404: each one is still tried (and its failure reported). */
+    @Test
+    public void hitTopDownloadsAllFail() throws Exception {
+        List<String> reports = new CopyOnWriteArrayList<>();
+        final HttpServer server = PushTestData.start(RuntimeEnvironment.getApplication(), reports);
+        final String json = "[{\"pro_id\": 1, \"pkg_name\": \"com.example.a\", \"video_url\": \"URL\", \"hit_top\": true},"
+                + " {\"pro_id\": 2, \"pkg_name\": \"com.example.b\", \"video_url\": \"URL\", \"hit_top\": true},"
+                + " {\"pro_id\": 3, \"pkg_name\": \"com.example.c\", \"video_url\": \"URL\", \"hit_top\": true}]";
+        try {
+            SmallVideoSetting.init(RuntimeEnvironment.getApplication(), false, new IInnerPushVideoCallBack() {
+                @Override
+                public String getVideoCofigData(String section) {
+                    return json.replace("URL", TestSupport.url(server, "/missing.mp4"));
+                }
+
+                @Override
+                public void onDataUpdate(int type) {
+                }
+            });
+            SmallVideoSetting.notifyCloudDataUpdate();
+            for (String pkg : new String[]{"a", "b", "c"}) {
+                PushTestData.waitFor(() -> PushTestData.hasReport(reports, "\"source\":8,\"action\":8,\"pkg\":\"com.example." + pkg + "\""));
+            }
             SmallVideoSetting.unInit();
         } finally {
             server.stop(0);

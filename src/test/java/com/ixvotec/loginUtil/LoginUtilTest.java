@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import com.ixvotec.Login.LoginSDK;
 import com.ixvotec.testsupport.TestSupport;
@@ -42,7 +44,7 @@ public class LoginUtilTest {
             byte[] in = exchange.getRequestBody().readAllBytes();
             String agent = exchange.getRequestHeaders().getFirst("User-Agent");
             byte[] out = (exchange.getRequestMethod() + " " + new String(in, StandardCharsets.UTF_8).contains("payload")
-                    + (agent.startsWith("mt=") ? " " + agent : "")).getBytes(StandardCharsets.UTF_8);
+                    + (agent.startsWith("mt=") ? " " + agent : "") + "\n\nrest").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, out.length);
             exchange.getResponseBody().write(out);
             exchange.close();
@@ -50,8 +52,10 @@ public class LoginUtilTest {
         try {
             String url = TestSupport.url(server, "/api");
             String agent = " mt=" + Build.MODEL + ";os=" + Build.VERSION.SDK_INT + ";cv=1";
-            assertEquals("GET false\n", HttpUtils.httpGet(url));
-            assertEquals("DELETE false\n", HttpUtils.httpDelete(url));
+            // a body's blank line is kept
+            assertEquals("GET false\n\nrest\n", HttpUtils.httpGet(url));
+            assertEquals("DELETE false\n\nrest\n", HttpUtils.httpDelete(url));
+            agent += "\n\nrest";
             assertEquals("POST true" + agent, HttpUtils.httpPost(url, "{\"payload\":1}"));
             assertEquals("PUT true" + agent, HttpUtils.httpPut(url, "{\"payload\":1}"));
             File file = new File(app.getFilesDir(), "up.txt");
@@ -105,6 +109,10 @@ public class LoginUtilTest {
         Files.write(chanel.toPath(), "20002".getBytes(StandardCharsets.UTF_8));
         cached.set(null, null);
         assertEquals("20002", KInfocCommon.getChannel(app));
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        assertEquals("0356938035643809", KInfocCommon.getUUIDForCloud3(app));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ixvotec.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.ixvotec.Login.LoginSDK;
 import com.ixvotec.LoginShareEntryActivity;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
@@ -32,17 +35,26 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CMPShareUtilsTest {
+    // an image in the app's cache, and its address from the SDK's FileProvider
+    private static final Uri SHOT = Uri.parse("content://com.ixvotec.ixvotec.fileprovider/cache/shot.png");
     private Activity host;
+    private String shot;
     private final List<String> results = new ArrayList<String>();
     private final IShareCallback callback = (shareType, result) -> results.add(shareType + ":" + result);
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps each authority's folders, and each test's application has its own
+        Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
         host = Robolectric.buildActivity(Activity.class).setup().get();
         LoginSDK.init(host, "UnityReceiver");
+        shot = new File(host.getCacheDir(), "shot.png").getPath();
     }
 
     private void install(String... pkgs) {
@@ -78,10 +90,10 @@ public class CMPShareUtilsTest {
         return sent.intent.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    private String pngFile() throws Exception {
-        File file = new File(host.getCacheDir(), "shot.png");
+    private String pngFile(String name, int width, int height) throws Exception {
+        File file = new File(host.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getAbsolutePath();
     }
@@ -94,14 +106,14 @@ public class CMPShareUtilsTest {
         assertEquals(1003, sent.requestCode);
         assertSend(sent.intent, "com.facebook.katana", "Desc https://g.example/p");
         assertEquals("Title", sent.intent.getStringExtra(Intent.EXTRA_SUBJECT));
-        CMPShareUtils.shareImageToFacebookTimeLine(host, 1, "/sdcard/shot.png", callback);
+        CMPShareUtils.shareImageToFacebookTimeLine(host, 1, shot, callback);
         sent = shadowOf(host).getNextStartedActivityForResult();
         assertEquals("com.facebook.katana", sent.intent.getPackage());
-        assertEquals(Uri.fromFile(new File("/sdcard/shot.png")), sent.intent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(SHOT, sent.intent.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        CMPShareUtils.shareImageToFacebookMessenger(host, 1, "/sdcard/shot.png", callback);
+        CMPShareUtils.shareImageToFacebookMessenger(host, 1, shot, callback);
         Intent target = chooserTarget(shadowOf(entry()).getNextStartedActivityForResult());
-        assertEquals(Uri.fromFile(new File("/sdcard/shot.png")), target.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(SHOT, target.getParcelableExtra(Intent.EXTRA_STREAM));
 
         install("com.facebook.orca");
         CMPShareUtils.shareWebPageUrlToFacebookMessenger(host, 1, "https://g.example/p", "Title", "Desc", null, callback);
@@ -112,13 +124,13 @@ public class CMPShareUtilsTest {
     public void twitterGetsTextUrlAndImageAndItsResultReachesOnlyItsCallback() {
         install("com.twitter.android", "com.facebook.katana");
         // started on the host, this share's result never comes back to the SDK
-        CMPShareUtils.shareImageToFacebookTimeLine(host, 2, "/sdcard/shot.png", callback);
-        CMPShareUtils.shareToTwitter(host, 2, "Beat me", "https://g.example/p", "/sdcard/shot.png", callback);
+        CMPShareUtils.shareImageToFacebookTimeLine(host, 2, shot, callback);
+        CMPShareUtils.shareToTwitter(host, 2, "Beat me", "https://g.example/p", shot, callback);
         Activity entry = entry();
         IntentForResult sent = shadowOf(entry).getNextStartedActivityForResult();
         assertSend(sent.intent, "com.twitter.android", "Beat me https://g.example/p");
         assertEquals("image/*", sent.intent.getType());
-        assertEquals(Uri.fromFile(new File("/sdcard/shot.png")), sent.intent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(SHOT, sent.intent.getParcelableExtra(Intent.EXTRA_STREAM));
 
         shadowOf(entry).receiveResult(sent.intent, Activity.RESULT_OK, null);
         assertEquals("[4:1]", results.toString());
@@ -128,15 +140,16 @@ public class CMPShareUtilsTest {
     @Test
     public void instagramReportsSuccessOrFailureLogsAndFinishes() {
         install("com.instagram.android");
-        CMPShareUtils.shareImageInstagram(host, 1, "/sdcard/shot.png", callback);
+        CMPShareUtils.shareImageInstagram(host, 1, shot, callback);
         Activity entry = entry();
         IntentForResult sent = shadowOf(entry).getNextStartedActivityForResult();
         assertEquals(1003, sent.requestCode);
         assertEquals("com.instagram.android", sent.intent.getPackage());
+        assertEquals(SHOT, sent.intent.getParcelableExtra(Intent.EXTRA_STREAM));
         shadowOf(entry).receiveResult(sent.intent, Activity.RESULT_OK, null);
         assertTrue(entry.isFinishing());
 
-        CMPShareUtils.shareImageInstagram(host, 1, "/sdcard/shot.png", callback);
+        CMPShareUtils.shareImageInstagram(host, 1, shot, callback);
         entry = entry();
         shadowOf(entry).receiveResult(shadowOf(entry).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("[4:1, 4:0]", results.toString());
@@ -150,11 +163,15 @@ public class CMPShareUtilsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Android's own Bitmap scaling, which hands back an image already of the asked size
     public void sinaGetsTextImageWithThumbnailAndWebPageElseTheSystemShare() throws Exception {
-        String png = pngFile();
-        CMPShareUtils.shareWebPageUrlToSinaWeibo(host, 1, "Title", "Desc", "https://g.example/p", png, 0, callback);
+        String png = pngFile("shot.png", 300, 200);
+        String thumbSized = pngFile("thumb.png", 120, 120);
+        CMPShareUtils.shareWebPageUrlToSinaWeibo(host, 1, "Title", "Desc", "https://g.example/p", thumbSized, 0, callback);
         Intent target = chooserTarget(shadowOf(entry()).getNextStartedActivityForResult());
         assertEquals("Desc https://g.example/p", target.getStringExtra(Intent.EXTRA_TEXT));
+        // a thumbnail file already of the thumbnail's size is sent as it is, and not recycled
+        assertFalse(((Bitmap) target.getParcelableExtra(SharePlatform.EXTRA_THUMB)).isRecycled());
 
         install("com.sina.weibo");
         CMPShareUtils.shareTextToSinaWeibo(host, 1, "hello", 0, callback);
@@ -163,10 +180,16 @@ public class CMPShareUtilsTest {
         CMPShareUtils.shareImageToSinaWeibo(host, 1, png, 0, callback);
         Intent sent = shadowOf(entry()).getNextStartedActivityForResult().intent;
         assertEquals("com.sina.weibo", sent.getPackage());
-        assertEquals(Uri.fromFile(new File(png)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(SHOT, sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertNotNull(host.getContentResolver().openInputStream(SHOT));
         Bitmap thumb = sent.getParcelableExtra(SharePlatform.EXTRA_THUMB);
         assertEquals(120, thumb.getWidth());
         assertEquals(120, thumb.getHeight());
+
+        CMPShareUtils.shareImageToSinaWeibo(host, 1, thumbSized, 0, callback);
+        sent = shadowOf(entry()).getNextStartedActivityForResult().intent;
+        assertFalse(((Bitmap) sent.getParcelableExtra(SharePlatform.EXTRA_THUMB)).isRecycled());
     }
 
     @Test
@@ -221,12 +244,12 @@ public class CMPShareUtilsTest {
 
     @Test
     public void systemShareIsAChooserWithTextAndImageAndFinishesOnItsResult() {
-        CMPShareUtils.shareToSystem(host, 1, "Play with me", "/sdcard/shot.png");
+        CMPShareUtils.shareToSystem(host, 1, "Play with me", shot);
         Activity entry = entry();
         IntentForResult sent = shadowOf(entry).getNextStartedActivityForResult();
         Intent target = chooserTarget(sent);
         assertEquals("Play with me", target.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(Uri.fromFile(new File("/sdcard/shot.png")), target.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(SHOT, target.getParcelableExtra(Intent.EXTRA_STREAM));
         shadowOf(entry).receiveResult(sent.intent, Activity.RESULT_OK, null);
         assertTrue(entry.isFinishing());
     }

@@ -113,7 +113,7 @@ public class GifIconUtil
 					@Override
 					public void onSuccessed(Bitmap bitmap, String downloadUrl,
 							String savePath) {
-		                if (TextUtils.isEmpty(savePath)) {
+		                if (TextUtils.isEmpty(savePath) || GifIconUtil.gifImageView == null) { // hidden before the download ended
 		                	return ;
 		                }
 						try{
@@ -177,6 +177,7 @@ public class GifIconUtil
             dpi=dm.heightPixels;
         } catch (Exception e) {
             e.printStackTrace();
+            display.getMetrics(dm); // without getRealMetrics: the height less any virtual key bar
             dpi=dm.heightPixels;
         }
         return dpi;

@@ -52,7 +52,13 @@ public abstract class ParseCloudDataBase {
         try {
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
-                Info info = new Info(array.getJSONObject(i));
+                Info info;
+                try {
+                    info = new Info(array.getJSONObject(i));
+                } catch (Exception e) {
+                    CMLog.d("internal_push", getSectionName() + " parseData skip item " + i + ":" + e);
+                    continue;
+                }
                 String key = getSectionName() + "_" + info.proId;
                 info.haveRotationTimes = SharePreferenceHelper.getInt("rotation_" + key, 0);
                 if (DateUtil.isToday(SharePreferenceHelper.getLong("day_time_" + key, 0L))) {
@@ -66,6 +72,7 @@ public abstract class ParseCloudDataBase {
             }
         } catch (Exception e) {
             CMLog.d("internal_push", getSectionName() + " parseData error:" + e);
+            return;// 数据不能解析，保留之前的列表
         }
         // 爆款在前，其余按 priority 从大到小
         Collections.sort(list, new Comparator<Info>() {
@@ -85,6 +92,10 @@ public abstract class ParseCloudDataBase {
     public CopyOnWriteArrayList<Info> getDataList() {
         mAdHitTopDataList.clear();
         for (Info info : mInfoList) {
+            // 跨天后昨天的当天展示次数作废
+            if (!DateUtil.isToday(SharePreferenceHelper.getLong("day_time_" + getSectionName() + "_" + info.proId, 0L))) {
+                info.haveDayLimit = 0;
+            }
             if (info.hitTopApp) {
                 mAdHitTopDataList.add(info);
             }
@@ -128,6 +139,9 @@ public abstract class ParseCloudDataBase {
         Info info = findInfo(proId);
         if (info != null) {
             info.haveRotationTimes += times;
+            if (!DateUtil.isToday(SharePreferenceHelper.getLong("day_time_" + getSectionName() + "_" + proId, 0L))) {
+                info.haveDayLimit = 0;
+            }
             info.haveDayLimit += times;
             List<Info> list = new ArrayList<>();
             list.add(info);

@@ -62,6 +62,8 @@ public class ParseCloudDataVideo extends SmallVideoSettingParseCloudData {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        resetTimer();
+        mThread.quit();
         mVideoInstance = null;
     }
 

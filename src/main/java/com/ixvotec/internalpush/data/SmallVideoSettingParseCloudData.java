@@ -55,7 +55,7 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
     private VideoProgressStatusReceiver mVideoProgressStatusReceiver;
     // 回调集合
     private ArrayList<IVideoPlayingCallBack> mVideoPlayingCallBackList = new ArrayList<>();
-    private HandlerThread mThread;
+    protected HandlerThread mThread;
     private Handler mBackgroundHandler;
     private IVideoDownloadFinishCallback mHitTopVideoDownloadFinishCallback = new IVideoDownloadFinishCallback() {
         @Override
@@ -107,6 +107,8 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
                 e.printStackTrace();
             }
         }
+        resetTimer();
+        mThread.quit();
         mInstance = null;
     }
 
@@ -287,7 +289,8 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
             CMLog.d("internal_push", "SmallVideoSettingParseCloudData.getNextHitTopVideo()  执行canShow()刷新mAdCansShowList");
             canShow();
         }
-        if (times > mHitTopDownloadList.size()) {
+        //失败的爆款已从 mHitTopDownloadList 移到 mDownloadFailHitTopIdList，两者相加才是原个数
+        if (times > mHitTopDownloadList.size() + mDownloadFailHitTopIdList.size()) {
             CMLog.d("internal_push", "SmallVideoSettingParseCloudData.getNextHitTopVideo  爆款 内推视频 循环遍历了一遍， resetDownloadFailTag  停止下一个下载");
             resetDownloadFailTag();
             if (mHitTopVideoDownloadFinishCallback != null) {

@@ -21,6 +21,9 @@ public class SmallVideoSetting extends VideoManagerBase {
     public static IInnerPushVideoCallBack mInnerPushVideoCallBack;
     private static IVideoLoadCallBack mVideoLoadCallBack;
     private static IVideoPlayingCallBack mIVideoPlayingCallBack = null;
+    // 最近一次 startPlay 的 Activity 与位置大小，播放完成后展示下一个时使用
+    private static Activity mPlayActivity;
+    private static int mMarginLeft, mMarginBottom, mWidth, mHeight, mDponSource;
 
     public static void init(Context context, boolean isServiceDown, IInnerPushVideoCallBack callBack) {
         mInnerPushVideoCallBack = callBack;
@@ -111,6 +114,12 @@ public class SmallVideoSetting extends VideoManagerBase {
      */
     public static boolean startPlay(final Activity act, final int marginleft, final int marginbottom, final int width, final int height,
                                     final int dponSource) {
+        mPlayActivity = act;
+        mMarginLeft = marginleft;
+        mMarginBottom = marginbottom;
+        mWidth = width;
+        mHeight = height;
+        mDponSource = dponSource;
         if (mIVideoPlayingCallBack == null) {
             mIVideoPlayingCallBack = new IVideoPlayingCallBack() {
 
@@ -128,7 +137,7 @@ public class SmallVideoSetting extends VideoManagerBase {
                 public void onVideoComplete(boolean isReportComplete) {
                     if (!VideoPopManager.getInstance().isHide()) {
                         CMLog.d("internal_push", "SmallVideoSettingParseCloudData    播放完成， 开始下一个展示");
-                        SmallVideoSettingParseCloudData.getInstance(mContext).show(act, marginleft, marginbottom, width, height, dponSource);
+                        SmallVideoSettingParseCloudData.getInstance(mContext).show(mPlayActivity, mMarginLeft, mMarginBottom, mWidth, mHeight, mDponSource);
                     }
                 }
 
@@ -149,6 +158,7 @@ public class SmallVideoSetting extends VideoManagerBase {
     public static void unInit() {
         unInitBase();
         mIVideoPlayingCallBack = null;
+        mPlayActivity = null;
 
         if (mContext != null) {
             SmallVideoSettingParseCloudData.getInstance(mContext).unInit();

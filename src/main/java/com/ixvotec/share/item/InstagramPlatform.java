@@ -13,8 +13,6 @@ import com.ixvotec.share.IShareCallback;
 import com.ixvotec.share.ShareContent;
 import com.ixvotec.share.ShareHelper;
 
-import java.io.File;
-
 /**
  * 分享到Instagram
  */
@@ -34,8 +32,7 @@ public class InstagramPlatform extends SharePlatform{
 		mText = content.getDesc();
 		mTargentUrl = content.getTargetUrl();
 		if (!TextUtils.isEmpty(content.getImgPath())) {
-			File f = new File(content.getImgPath());
-			mImageUri = Uri.fromFile(f);
+			mImageUri = getFileUri(mContext, content.getImgPath());
 		}
 		Commons.startActivityForResult((Activity)mContext, createIntent(), 1003);
 		//infoc
@@ -65,6 +62,7 @@ public class InstagramPlatform extends SharePlatform{
 		intent.setType("text/plain");
 		if (mImageUri != null) {
 			intent.putExtra(Intent.EXTRA_STREAM, mImageUri);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.setType("image/*");
 		}
 		intent.setPackage("com.instagram.android");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.ixvotec.Login.EPlatform;
@@ -37,7 +38,7 @@ public class SharePlatform {
 
 	public void shareContent(ShareContent content) {
 		mContent = content;
-		Intent intent = createSendIntent(content);
+		Intent intent = createSendIntent(mContext, content);
 		intent.setPackage(mPlatform.getPkgName());
 		Commons.startActivityForResult((Activity) mContext, intent, SHARE_REQUEST);
 	}
@@ -52,7 +53,7 @@ public class SharePlatform {
 	/**
 	 * 文本(描述+链接)，有图片时带上图片，有缩略图时带上缩略图
 	 */
-	public static Intent createSendIntent(ShareContent content) {
+	public static Intent createSendIntent(Context context, ShareContent content) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		StringBuilder sb = new StringBuilder();
 		if (!TextUtils.isEmpty(content.getDesc()))
@@ -67,12 +68,20 @@ public class SharePlatform {
 		intent.putExtra(Intent.EXTRA_TEXT, sb.toString());
 		intent.setType("text/plain");
 		if (!TextUtils.isEmpty(content.getImgPath())) {
-			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(content.getImgPath())));
+			intent.putExtra(Intent.EXTRA_STREAM, getFileUri(context, content.getImgPath()));
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.setType("image/*");
 		}
 		if (content.getBtIcon() != null)
 			intent.putExtra(EXTRA_THUMB, content.getBtIcon());
 		return intent;
+	}
+
+	/**
+	 * 图片文件交给其他app时用本应用 FileProvider 的 content 地址（目录见 res/xml/com_ixvotec_file_paths.xml）
+	 */
+	public static Uri getFileUri(Context context, String path) {
+		return FileProvider.getUriForFile(context, context.getPackageName() + ".ixvotec.fileprovider", new File(path));
 	}
 
 	protected void shareResultNotifyJNI(int shareType, int result) {
