@@ -92,15 +92,19 @@ public abstract class ParseCloudDataBase {
     public CopyOnWriteArrayList<Info> getDataList() {
         mAdHitTopDataList.clear();
         for (Info info : mInfoList) {
-            // 跨天后昨天的当天展示次数作废
-            if (!DateUtil.isToday(SharePreferenceHelper.getLong("day_time_" + getSectionName() + "_" + info.proId, 0L))) {
-                info.haveDayLimit = 0;
-            }
+            resetDayLimitIfNotToday(info);
             if (info.hitTopApp) {
                 mAdHitTopDataList.add(info);
             }
         }
         return mInfoList;
+    }
+
+    // 跨天后昨天的当天展示次数作废
+    private void resetDayLimitIfNotToday(Info info) {
+        if (!DateUtil.isToday(SharePreferenceHelper.getLong("day_time_" + getSectionName() + "_" + info.proId, 0L))) {
+            info.haveDayLimit = 0;
+        }
     }
 
     private Info findInfo(long proId) {
@@ -139,9 +143,7 @@ public abstract class ParseCloudDataBase {
         Info info = findInfo(proId);
         if (info != null) {
             info.haveRotationTimes += times;
-            if (!DateUtil.isToday(SharePreferenceHelper.getLong("day_time_" + getSectionName() + "_" + proId, 0L))) {
-                info.haveDayLimit = 0;
-            }
+            resetDayLimitIfNotToday(info);
             info.haveDayLimit += times;
             List<Info> list = new ArrayList<>();
             list.add(info);
