@@ -99,7 +99,7 @@ public class FBLogin implements ILogin
 								{
 									if(null == jsonObject && meFriends.isEmpty())
 									{
-										LoginSDK.getLoginCallBack().reqMeFriendsCallback(2001, "");
+										LoginSDK.getLoginCallBack().reqMeFriendsCallback(LoginMgr.TYPE_LOGIN_PLATFORM_FACEBOOK, "");
 									}
 									else
 									{
@@ -113,7 +113,7 @@ public class FBLogin implements ILogin
 										}
 										JSONObject jsObj = new JSONObject();
 										jsObj.put(KEY_DATA, jsArray);
-										LoginSDK.getLoginCallBack().reqMeFriendsCallback(2001, jsObj.toString());
+										LoginSDK.getLoginCallBack().reqMeFriendsCallback(LoginMgr.TYPE_LOGIN_PLATFORM_FACEBOOK, jsObj.toString());
 									}
 
 									CMLog.d( "reqMeFriends   meFriends.size()="+meFriends.size());
@@ -165,7 +165,7 @@ public class FBLogin implements ILogin
 								{
 									if(null == jsonObject && inviteAbleFriends.isEmpty())
 									{
-										LoginSDK.getLoginCallBack().reqInvitableFriendsCallback(2001, "");
+										LoginSDK.getLoginCallBack().reqInvitableFriendsCallback(LoginMgr.TYPE_LOGIN_PLATFORM_FACEBOOK, "");
 									}
 									else
 									{
@@ -180,7 +180,7 @@ public class FBLogin implements ILogin
 										}
 										JSONObject jsObj = new JSONObject();
 										jsObj.put(KEY_DATA, jsArray);
-										LoginSDK.getLoginCallBack().reqInvitableFriendsCallback(2001, jsObj.toString());
+										LoginSDK.getLoginCallBack().reqInvitableFriendsCallback(LoginMgr.TYPE_LOGIN_PLATFORM_FACEBOOK, jsObj.toString());
 									}
 
 									CMLog.d( "reqInvitableFriends   inviteAbleFriends.size()="+inviteAbleFriends.size());
@@ -331,11 +331,10 @@ public class FBLogin implements ILogin
 
 	public boolean isFBUserHaveFriendsPermission()
 	{
-		boolean ret = false;
 		Set<String> permissions = FBLogin.getInstance().getPermissions();
 		if(null == permissions)
 		{
-			return ret;
+			return false;
 		}
 		else
 		{
@@ -358,7 +357,7 @@ public class FBLogin implements ILogin
 					{
 						try {
 							boolean isH5Login = SharePreferenceLoginSDK.getBoolean("key_h5_login", false);
-							LoginSDK.getLoginCallBack().reqMeInfoCallback(2001, user.toString(),isH5Login);
+							LoginSDK.getLoginCallBack().reqMeInfoCallback(LoginMgr.TYPE_LOGIN_PLATFORM_FACEBOOK, user.toString(),isH5Login);
 							CMLog.d("reqMeInfo data.toString():" + user.toString());
 							meInfo = new UserInfo(user.getString("id"), user.getString("name"));
 						}catch (JSONException e)
@@ -403,16 +402,14 @@ public class FBLogin implements ILogin
 			try
 			{
 				GraphRequest nextPgRequest=response.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT);
-				int isLastPage=IS_NOT_LAST_PAGE;
 				if(nextPgRequest!=null && mMeFriendPage<MAX_REQUEST_FRIENDS_PAGE)
 				{
 					CMLog.d( "reqMeFriends     nextPageRequest");
 					{
-						isLastPage=IS_NOT_LAST_PAGE;
 						Message msg = Message.obtain();
 						msg.what = MSG_REQ_ME_FRIENDS;
 						msg.obj = response;
-						msg.arg1 = isLastPage;
+						msg.arg1 = IS_NOT_LAST_PAGE;
 						mHandler.sendMessage(msg);
 					}
 					mMeFriendPage++;
@@ -422,12 +419,11 @@ public class FBLogin implements ILogin
 				else
 				{
 					CMLog.d( "reqMeFriends     all Page request end!");
-					isLastPage=IS_LAST_PAGE;
 					{
 						Message msg = Message.obtain();
 						msg.what = MSG_REQ_ME_FRIENDS;
 						msg.obj = response;
-						msg.arg1 = isLastPage;
+						msg.arg1 = IS_LAST_PAGE;
 						mHandler.sendMessage(msg);
 					}
 					mMeFriendPage = 0;
@@ -447,16 +443,14 @@ public class FBLogin implements ILogin
 			try
 			{
 				GraphRequest nextPageRequest=response.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT);
-				int isLastPage=IS_NOT_LAST_PAGE;
 				if(nextPageRequest!=null && mInviteFriendPage<MAX_REQUEST_FRIENDS_PAGE)
 				{
 					CMLog.d( "reqinviteAbleFriends     nextPageRequest");
 					{
-						isLastPage=IS_NOT_LAST_PAGE;
 						Message msg = Message.obtain();
 						msg.what = MSG_REQ_INVITEABLE_FRIENDS;
 						msg.obj = response;
-						msg.arg1 = isLastPage;
+						msg.arg1 = IS_NOT_LAST_PAGE;
 						mHandler.sendMessage(msg);
 					}
 					mInviteFriendPage++;
@@ -466,12 +460,11 @@ public class FBLogin implements ILogin
 				else
 				{
 					CMLog.d( "reqinviteAbleFriends     all Page request end!");
-					isLastPage=IS_LAST_PAGE;
 					{
 						Message msg = Message.obtain();
 						msg.what = MSG_REQ_INVITEABLE_FRIENDS;
 						msg.obj = response;
-						msg.arg1 = isLastPage;
+						msg.arg1 = IS_LAST_PAGE;
 						mHandler.sendMessage(msg);
 					}
 					mInviteFriendPage = 0;
@@ -569,13 +562,13 @@ public class FBLogin implements ILogin
 					public void onSuccess(LoginResult loginResult) {
 						CMLog.d( "FacebookCallback onSuccess");
 
-						LoginMgr.getInstance().getLoginCallback().loginCallback(2001, 0, null);
+						LoginMgr.getInstance().getLoginCallback().loginCallback(LoginMgr.TYPE_LOGIN_PLATFORM_FACEBOOK, LoginMgr.LOGIN_SUCCESS, null);
 					}
 
 					@Override
 					public void onCancel() {
 						CMLog.d( "FacebookCallback onCancel");
-						LoginMgr.getInstance().getLoginCallback().loginCallback(2001, 1, null);
+						LoginMgr.getInstance().getLoginCallback().loginCallback(LoginMgr.TYPE_LOGIN_PLATFORM_FACEBOOK, LoginMgr.LOGIN_CACEL, null);
 					}
 
 					@Override
@@ -583,7 +576,7 @@ public class FBLogin implements ILogin
 						CMLog.d( "FacebookCallback onError");
 						String errorInfo = "unknow facebook login error!";
 						if (exception != null) errorInfo = exception.getMessage();
-						LoginMgr.getInstance().getLoginCallback().loginCallback(2001, 2, errorInfo);
+						LoginMgr.getInstance().getLoginCallback().loginCallback(LoginMgr.TYPE_LOGIN_PLATFORM_FACEBOOK, LoginMgr.LOGIN_FAIL, errorInfo);
 					}
 				});
 	 }

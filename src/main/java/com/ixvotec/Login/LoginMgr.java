@@ -148,7 +148,7 @@ public class LoginMgr extends LoginMgrBase {
         ILogin loginPlatform = getLoginPlatform(platform);
         if (loginPlatform != null) {
             if(TYPE_LOGIN_PLATFORM_GP == platform){
-                GPLogin.callReqMeInfoFrom = 2;
+                GPLogin.callReqMeInfoFrom = GPLogin.FROM_REQMEINFO;
             }
             loginPlatform.reqMeInfo();
         }

@@ -184,8 +184,7 @@ public class LoginSDK {
 
 	public static Activity getActivityRef() {
 		if (mActRef != null) {
-			Activity activity = mActRef.get();
-			return activity;
+			return mActRef.get();
 		} else {
 			throw new RuntimeException(
 					"LoginSDK.mActRef can not be null!  should call LoginSDK.init() first!");

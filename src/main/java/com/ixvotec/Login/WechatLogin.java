@@ -78,14 +78,13 @@ public class WechatLogin implements ITencentLogin, IAuthCallback,
 	@Override
 	public void loginIn(Activity activity) {
 		CMLog.d("LoginSDK", "WechatLogin.loginIn");
-		final Activity currentActivity = activity;
 
 		if (!Commons.isHasPackage(activity, EPlatform.WeChat.getPkgName())) {
 			activity.runOnUiThread(new Runnable() {
 
 				public void run() {
-					Toast.makeText(currentActivity,
-							currentActivity.getString(R.string.app_not_found),
+					Toast.makeText(activity,
+							activity.getString(R.string.app_not_found),
 							Toast.LENGTH_SHORT).show();
 				}
 			});
@@ -103,7 +102,7 @@ public class WechatLogin implements ITencentLogin, IAuthCallback,
 	public void onLoginResult(int result) {
 		CMLog.d("LoginSDK", "WechatLogin.onLoginResult  result:" + result);
 		// platform id of WeChat login
-		int platform = 1001;
+		int platform = LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT;
 		switch (result) {
 		case IAuthCallback.ERR_OK:
 			CMLog.d("LoginSDK", "WechatLogin.onLoginResult  ERR_OK ");
@@ -135,11 +134,11 @@ public class WechatLogin implements ITencentLogin, IAuthCallback,
 			}
 			showToast(LoginSDK.mContext.getString(com.ixvotec.libloginbase.R.string.auth_failed));
 			break;
-		case 3:
+		case ILoginCallback.ERR_LOCAL_EXPIRED:
 			CMLog.d("LoginSDK",
 					"WechatLogin.onLoginResult  ERR_LOCAL_EXPIRED");
 			LoginMgr.getInstance().loginIn(LoginSDK.getActivityRef(),
-					1001);
+					LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT);
 			break;
 		}
 	}
@@ -175,20 +174,20 @@ public class WechatLogin implements ITencentLogin, IAuthCallback,
 		} else {
 			login.logout();
 		}
-		SharePreferenceLoginSDK.setInt("key_login_platform", 0);
+		SharePreferenceLoginSDK.setInt("key_login_platform", LoginMgr.TYPE_LOGIN_PLATFORM_NONE);
 		mRefreshTokenCallback = null;
 	}
 
 	@Override
 	public boolean isLogin() {
 		int loginedplatform = SharePreferenceLoginSDK.getInt(
-				"key_login_platform", 0);
+				"key_login_platform", LoginMgr.TYPE_LOGIN_PLATFORM_NONE);
 
 		boolean isAccessTokenValid = isAccessTokenValid();
-		CMLog.d("WechatLogin.isLogin():" + (loginedplatform == 1001)
+		CMLog.d("WechatLogin.isLogin():" + (loginedplatform == LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT)
 				+ "  platform:" + loginedplatform + "   isAccessTokenValid:"
 				+ isAccessTokenValid);
-		return loginedplatform == 1001 && isAccessTokenValid;
+		return loginedplatform == LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT && isAccessTokenValid;
 	}
 
 	@Override
@@ -218,18 +217,18 @@ public class WechatLogin implements ITencentLogin, IAuthCallback,
 				public void onResp(boolean isSuccess, String json) {
 					if (isSuccess) {
 						LoginSDK.getLoginCallBack().reqMeInfoCallback(
-								1001, json, false);
+								LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT, json, false);
 					} else {
 						try {
 							JSONObject userInfodata = new JSONObject();
 							userInfodata.put("id", "");
 							userInfodata.put("name", "");
 							userInfodata.put("AvatarImageUrl", "");
-							userInfodata.put("platform", 1001);
+							userInfodata.put("platform", LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT);
 							userInfodata.put("error", json);
 							final String dataJson = userInfodata.toString();
 							LoginSDK.getLoginCallBack().reqMeInfoCallback(
-									1001, dataJson, false);
+									LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT, dataJson, false);
 							CMLog.e("LoginSDK",
 									"request wechat userInfo fail:" + dataJson);
 						} catch (JSONException e) {
@@ -287,7 +286,7 @@ public class WechatLogin implements ITencentLogin, IAuthCallback,
 		final Activity activity = LoginSDK.getActivityRef();
 		if (activity != null) {
 			mRefreshTokenCallback = callback;
-			LoginMgr.getInstance().loginIn(activity, 1001);
+			LoginMgr.getInstance().loginIn(activity, LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT);
 		}
 
 	}

@@ -14,7 +14,7 @@ public class LoadingDialog {
 
 	public static Dialog createLoadingDialog(Activity activity) {
 		View view = LayoutInflater.from(activity).inflate(R.layout.com_ixvotec_dialog_loading, null);
-		ImageView imgLoading = (ImageView) view.findViewById(R.id.img_loading);
+		ImageView imgLoading = view.findViewById(R.id.img_loading);
 		imgLoading.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.com_ixvotec_loading_anim));
 		Dialog dialog = new Dialog(activity, R.style.dialog);
 		dialog.setCancelable(false);
