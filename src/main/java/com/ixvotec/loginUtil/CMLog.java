@@ -221,10 +221,10 @@ public abstract class CMLog {
                 }
             }
             pw.flush();
-        } catch (FileNotFoundException e3) {
-            e3.printStackTrace();
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             try {
                 if (fos != null) {
@@ -233,8 +233,8 @@ public abstract class CMLog {
                 if (pw != null) {
                     pw.close();
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -91,7 +91,7 @@ public class Commons {
         } else {
             try {
                 PackageManager pm = context.getPackageManager();
-                PackageInfo pi = pm.getPackageInfo(pkgName, PackageManager.GET_GIDS);
+                pm.getPackageInfo(pkgName, PackageManager.GET_GIDS);
             } catch (Exception e) {
                 ret = false;
             }
@@ -210,13 +210,13 @@ public class Commons {
     }
 
     public static int dp2px(Context ctx, int dp) {
-        DisplayMetrics mm = ctx.getResources().getDisplayMetrics();
-        return (int) (mm.density * dp + 0.5f);
+        DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
+        return (int) (dm.density * dp + 0.5f);
     }
 
     public static int[] getScreenSize(Context ctx) {
-        DisplayMetrics mrc = ctx.getResources().getDisplayMetrics();
-        return new int[]{mrc.widthPixels, mrc.heightPixels};
+        DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
+        return new int[]{dm.widthPixels, dm.heightPixels};
 
     }
 
@@ -292,7 +292,7 @@ public class Commons {
     //-- 6.0动态权限
     public static boolean checkSelfPermission(Context ctx, String permission) {
         boolean result = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             result = false;
             if (!TextUtils.isEmpty(permission)) {
                 if (ActivityCompat.checkSelfPermission(ctx, permission) == PackageManager.PERMISSION_GRANTED) {

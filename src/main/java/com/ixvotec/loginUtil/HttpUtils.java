@@ -15,7 +15,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.Locale;
 
 /**
@@ -45,14 +44,12 @@ public class HttpUtils {
         int time = 0;
         do{
             try{
-                long startTime = System.currentTimeMillis();
                 
              // 声明分界线
                 String BOUNDARY = "7d51e5840296";
              // 定义打开连接
                 URL url = new URL(urlStr);
-                URLConnection uc = url.openConnection();
-                httpconn = (HttpURLConnection) uc;
+                httpconn = (HttpURLConnection) url.openConnection();
                 
              // 设置以下数据
                 initHttpConnection(httpconn, SignUtil.EHttpMethod.PUT, BOUNDARY);
@@ -90,7 +87,6 @@ public class HttpUtils {
                 
             } catch (Exception e) {
                 e.printStackTrace();
-                String str = e.getMessage();
                 time++;
                 if(time >= RETRY_TIME){
                     break;
@@ -122,7 +118,6 @@ public class HttpUtils {
         String responseBody = "";
 
         try {
-            long startTime = System.currentTimeMillis();
             
             URL serverURL = new URL(urlStr);
             CMLog.d(TAG, "httpGet  url:" +  serverURL.toString());
@@ -152,7 +147,6 @@ public class HttpUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            String str = e.getMessage();
 
         } finally {
             if (httpConn != null) {
@@ -183,14 +177,12 @@ public class HttpUtils {
         int time = 0;
         do{
             try{
-                long startTime = System.currentTimeMillis();
                 
              // 声明分界线
                 String BOUNDARY = "7d51e5840296";
              // 定义打开连接
                 URL url = new URL(urlStr);
-                URLConnection uc = url.openConnection();
-                httpconn = (HttpURLConnection) uc;
+                httpconn = (HttpURLConnection) url.openConnection();
                 
              // 设置以下数据
                 initHttpConnection(httpconn, SignUtil.EHttpMethod.POST, BOUNDARY);
@@ -228,7 +220,6 @@ public class HttpUtils {
                 
             } catch (Exception e) {
                 e.printStackTrace();
-                String str = e.getMessage();
                 time++;
                 if(time >= RETRY_TIME){
                     break;
@@ -261,7 +252,6 @@ public class HttpUtils {
         String responseBody = "";
 
         try {
-            long startTime = System.currentTimeMillis();
             
             URL serverURL = new URL(urlStr);
             CMLog.d(TAG, "httpDelete  url:" +  serverURL.toString());
@@ -291,7 +281,6 @@ public class HttpUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            String str = e.getMessage();
 
         } finally {
             if (httpConn != null) {
@@ -322,7 +311,6 @@ public class HttpUtils {
         int time = 0;
         do{
             try{
-                long startTime = System.currentTimeMillis();
                 
                 // 定义读写文件时用的缓存
                 byte[] buffer = new byte[1024];
@@ -330,8 +318,7 @@ public class HttpUtils {
                 String BOUNDARY = "7d51e5840296";
                 // 定义打开连接
                 URL url = new URL(requestURL);
-                URLConnection uc = url.openConnection();
-                httpconn = (HttpURLConnection) uc;
+                httpconn = (HttpURLConnection) url.openConnection();
                 
                 // 设置以下数据
                 initHttpConnection(httpconn, SignUtil.EHttpMethod.PUT, BOUNDARY);
@@ -382,7 +369,6 @@ public class HttpUtils {
                 
             }catch (Exception e) {
                 e.printStackTrace();
-                String str = e.getMessage();
                 time++;
                 if(time >= RETRY_TIME){
                     break;

@@ -265,8 +265,8 @@ public class KInfocCommon {
 
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            int msg = appInfo.metaData.getInt("channel");
-            chanel = String.valueOf(msg);
+            int channelNum = appInfo.metaData.getInt("channel");
+            chanel = String.valueOf(channelNum);
         } catch (Exception e) {
             chanel = String.valueOf(0);
         }
@@ -330,18 +330,18 @@ public class KInfocCommon {
         return deviceInfo;
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     static void getInfoByApi(DeviceInfo deviceInfo) {
-        if (8 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.FROYO <= Build.VERSION.SDK_INT) {
             deviceInfo.strBootLoader = Build.BOOTLOADER;
         }
-        if (8 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.FROYO <= Build.VERSION.SDK_INT) {
             deviceInfo.strCpuAbi2 = Build.CPU_ABI2;
         }
-        if (8 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.FROYO <= Build.VERSION.SDK_INT) {
             deviceInfo.strHardware = Build.HARDWARE;
         }
-        if (8 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.FROYO <= Build.VERSION.SDK_INT) {
             deviceInfo.strRadio = Build.RADIO;
         }
     }
@@ -359,7 +359,7 @@ public class KInfocCommon {
             ia = InetAddress.getByName(hostName);
         } catch (UnknownHostException e) {
         }
-        return ia != null ? ia.getHostAddress().toString() : null;
+        return ia != null ? ia.getHostAddress() : null;
     }
 
     public static String getApplicationName(Context context) {
@@ -380,8 +380,7 @@ public class KInfocCommon {
     @SuppressWarnings("deprecation")
     public static String getLanguage(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
-        String language = locale.getLanguage();
-        return language;
+        return locale.getLanguage();
 
     }
 
@@ -455,7 +454,7 @@ public class KInfocCommon {
         PackageManager pm = context.getPackageManager();
         long firstInstallTime = 0;
         try {
-            if (Build.VERSION.SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
                 firstInstallTime = pi.firstInstallTime;
             } else {
@@ -473,9 +472,8 @@ public class KInfocCommon {
      * 获取手机屏幕方向. return int 返回1为竖屏;返回2为横屏.
      */
     public static int getOrientation(Context context) {
-        Configuration mConfiguration = context.getResources().getConfiguration();
-        int i = mConfiguration.orientation;
-        return i;
+        Configuration configuration = context.getResources().getConfiguration();
+        return configuration.orientation;
     }
 
 }
