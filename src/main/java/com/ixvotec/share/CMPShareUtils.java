@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.ixvotec.Login.LoginMgr;
 import com.ixvotec.Login.LoginSDK;
 import com.ixvotec.Login.LoginShareHelper;
 import com.ixvotec.LoginShareEntryActivity;
@@ -56,7 +57,7 @@ public class CMPShareUtils {
                         content.setImageUrl(imageUrl);
                         if(Commons.isFacebookInstalled(LoginSDK.mContext)){
                             content.setShareType(2);
-                            content.setShareContentType(1);
+                            content.setShareContentType(ShareContent.SHARE_CONTENT_LINKS);
                             ShareHelper.getInstance().shareToFacebook(eEntryActivity, content, 2, shareCallback);
                         } else {
                             content.setShareType(5);
@@ -78,7 +79,7 @@ public class CMPShareUtils {
             content.setImgPath(imagePath);
             if(Commons.isFacebookInstalled(LoginSDK.mContext)) {
                 content.setShareType(2);
-                content.setShareContentType(2);
+                content.setShareContentType(ShareContent.SHARE_CONTENT_PHOTO);
                 ShareHelper.getInstance().shareToFacebook(activity, content, 2, shareCallback);
             } else {
                 content.setShareType(5);
@@ -105,7 +106,7 @@ public class CMPShareUtils {
                         content.setImageUrl(imageUrl);
                         if (Commons.isMessengerInstalled(LoginSDK.mContext)) {
                             content.setShareType(3);
-                            content.setShareContentType(1);
+                            content.setShareContentType(ShareContent.SHARE_CONTENT_LINKS);
                             ShareHelper.getInstance().shareToFacebook(eEntryActivity, content, 3, shareCallback);
                         } else {
                             content.setShareType(5);
@@ -132,7 +133,7 @@ public class CMPShareUtils {
                         content.setImgPath(imagePath);
                         if (Commons.isMessengerInstalled(LoginSDK.mContext)) {
                             content.setShareType(3);
-                            content.setShareContentType(2);
+                            content.setShareContentType(ShareContent.SHARE_CONTENT_PHOTO);
                             ShareHelper.getInstance().shareToFacebook(eEntryActivity, content, 3, shareCallback);
                         } else {
                             content.setShareType(5);
@@ -268,7 +269,7 @@ public class CMPShareUtils {
     public static void shareTextToQQ(final Activity activity, final int sceneType, final String appName, final String text, int targetScene) {
         CMLog.d("CMPShareUtils.shareTextToQQ  activity:" + activity + "  appName:" + appName + "  text:" + text + "  targetScene:" + targetScene);
         if (activity != null) {
-            if (!LoginSDK.isPlatformSupport(1003)) {
+            if (!LoginSDK.isPlatformSupport(LoginMgr.TYPE_LOGIN_PLATFORM_QQ)) {
                 CMLog.d("！！！不支持该功能！！！ 请检查当前是否接入实现对应功能的lib库");
             } else {
                 final IShareQQ shareQQ = LoginShareHelper.getInstance().getShareQQListener();
@@ -298,7 +299,7 @@ public class CMPShareUtils {
     public static void shareImageToQQ(final Activity activity, final int sceneType, final String appName, final String localImagePath, int targetScene) {
         CMLog.d("CMPShareUtils.shareImageToQQ  activity:" + activity + "  appName:" + appName + "  localImagePath:" + localImagePath );
         if (activity != null) {
-            if (!LoginSDK.isPlatformSupport(1003)) {
+            if (!LoginSDK.isPlatformSupport(LoginMgr.TYPE_LOGIN_PLATFORM_QQ)) {
                 CMLog.d("！！！不支持该功能！！！ 请检查当前是否接入实现对应功能的lib库");
             } else {
                 final IShareQQ shareQQ = LoginShareHelper.getInstance().getShareQQListener();

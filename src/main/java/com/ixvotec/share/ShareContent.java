@@ -1,9 +1,7 @@
 package com.ixvotec.share;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.ixvotec.Login.LoginSDK;
 import com.ixvotec.loginUtil.CMLog;
 
 public class ShareContent {
@@ -27,7 +25,6 @@ public class ShareContent {
 	private String targetUrl;
 	
 	public ShareContent() {
-        Context context = LoginSDK.mContext;
 	}
 	
 	public void setShareTypeAndScene(int shareType, int scene) {

@@ -34,7 +34,7 @@ public class InstagramPlatform extends SharePlatform{
 		if (!TextUtils.isEmpty(content.getImgPath())) {
 			mImageUri = getFileUri(mContext, content.getImgPath());
 		}
-		Commons.startActivityForResult((Activity)mContext, createIntent(), 1003);
+		Commons.startActivityForResult((Activity)mContext, createIntent(), SHARE_REQUEST);
 		//infoc
 		String sceneStr = FBInfocClient.getSceneTypeStr(mShareContent.getScene());
 		FBInfocClient.getInst().logEvent("clk_itgr_share");
@@ -56,7 +56,7 @@ public class InstagramPlatform extends SharePlatform{
 		if (mTargentUrl != null) {
 			if (sb.length() > 0) 
 				sb.append("->");
-			sb.append(mTargentUrl.toString());
+			sb.append(mTargentUrl);
 		}
 		intent.putExtra(Intent.EXTRA_TEXT, sb.toString());
 		intent.setType("text/plain");
@@ -71,7 +71,7 @@ public class InstagramPlatform extends SharePlatform{
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1003) {
+		if (requestCode == SHARE_REQUEST) {
 			String sceneStr = FBInfocClient.getSceneTypeStr(mShareContent.getScene());
 			int tab = FBInfocClient.getTabByScene(mShareContent.getScene());
 			int function1 = FBInfocClient.getFunction1();
