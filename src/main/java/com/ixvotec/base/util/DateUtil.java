@@ -38,8 +38,8 @@ public class DateUtil {
 				&& cal.get(Calendar.SECOND) == 0 && cal.get(Calendar.MILLISECOND) == 0) {
 			return new Date(cal.getTimeInMillis() - ONE_DAY);
 		} else {
-			return new Date(cal.getTimeInMillis() - cal.get(Calendar.HOUR_OF_DAY) * 60 * 60 * 1000
-					- cal.get(Calendar.MINUTE) * 60 * 1000 - cal.get(Calendar.SECOND) * 1000
+			return new Date(cal.getTimeInMillis() - cal.get(Calendar.HOUR_OF_DAY) * UNIT_HOUR
+					- cal.get(Calendar.MINUTE) * UNIT_MINUTE - cal.get(Calendar.SECOND) * UNIT_SECOND
 					- cal.get(Calendar.MILLISECOND) - ONE_DAY);
 		}
 	}
@@ -121,9 +121,7 @@ public class DateUtil {
 	public static Date stringToDate(String strTime, String formatType)
 			throws ParseException {
 		SimpleDateFormat formatter = new SimpleDateFormat(formatType);
-		Date date = null;
-		date = formatter.parse(strTime);
-		return date;
+		return formatter.parse(strTime);
 	}
 	/** Milliseconds of the given Date */
 	public static long dateToLong(Date date) {
@@ -143,8 +141,7 @@ public class DateUtil {
 		if (date == null) {
 			return 0;
 		} else {
-			long currentTime = dateToLong(date);
-			return currentTime;
+			return dateToLong(date);
 		}
 	}
 }

@@ -30,20 +30,13 @@ public class GifIconUtil
      */
     public static void show(Activity mAct, int nLeftMargin, int nBottomMargin, int width, int height, String gifUrl, final String toUrl){
     	
-    	final Activity mAct2 = mAct;
-    	final int nLeftMargin2 = nLeftMargin;
-    	final int nBottomMargin2 = nBottomMargin;
-    	final int width2 = width;
-    	final int height2 = height;
-    	final String gifUrl2 = gifUrl;
-    	final String toUrl2 = toUrl;
        	mAct.runOnUiThread(new Runnable() {
 			public void run() {					
-		         GifIconUtil.show(mAct2, nLeftMargin2, nBottomMargin2, width2, height2, gifUrl2); 
+		         GifIconUtil.show(mAct, nLeftMargin, nBottomMargin, width, height, gifUrl); 
 		         GifIconUtil.gifImageView.setOnClickListener(new View.OnClickListener() {
 		     		@Override
 		     		public void onClick(View v) {
-		     		    WebViewActivity.StartWebViewActivity(mAct2, toUrl2, 0);
+		     		    WebViewActivity.StartWebViewActivity(mAct, toUrl, 0);
 		     		}
 		     	});
 			}
@@ -56,15 +49,9 @@ public class GifIconUtil
      */
     public static void show(Activity mAct, int nLeftMargin, int nBottomMargin, int width, int height, String gifUrl, final GifIconInterface onClick){
     	
-    	final Activity mAct2 = mAct;
-    	final int nLeftMargin2 = nLeftMargin;
-    	final int nBottomMargin2 = nBottomMargin;
-    	final int width2 = width;
-    	final int height2 = height;
-    	final String gifUrl2 = gifUrl;
        	mAct.runOnUiThread(new Runnable() {
 			public void run() {					
-		         GifIconUtil.show(mAct2, nLeftMargin2, nBottomMargin2, width2, height2, gifUrl2); 
+		         GifIconUtil.show(mAct, nLeftMargin, nBottomMargin, width, height, gifUrl); 
 		         GifIconUtil.gifImageView.setOnClickListener(new View.OnClickListener() {
 		     		@Override
 		     		public void onClick(View v) {
@@ -93,18 +80,17 @@ public class GifIconUtil
 	    // the given margins address the icon's center
 	    mParams.leftMargin = nLeftMargin-(width/2);
 	    
-	    mParams.topMargin = getHasVirtualKey(mAct)-nBottomMargin-(height/2);
+	    mParams.topMargin = getRealScreenHeight(mAct)-nBottomMargin-(height/2);
 	    
 		mParams.width = width;
 	    mParams.height = height;
         GifIconUtil.gifImageView.setLayoutParams(mParams);
         
-        final Activity mAct2 = mAct;
         ParseUrlUtils mParseUrlUtils = new ParseUrlUtils(mAct);
         mParseUrlUtils.setRegisterListener(new ParseUrlUtils.onParsedUrlFinished(){
 			@Override
 			public void GetGooglePlayUrlFinished(final String linkUrl) {
-				ImageDownloadManager.getInstance(mAct2).downloadImage(linkUrl, new BitmapListener() {
+				ImageDownloadManager.getInstance(mAct).downloadImage(linkUrl, new BitmapListener() {
 		            
 					@Override
 					public void onFailed(String downloadUrl, String errorCode) {
@@ -163,8 +149,8 @@ public class GifIconUtil
     }
     
     // real screen height in pixels, including any virtual key bar
-    private static int getHasVirtualKey(Activity mAct){
-        int dpi = 0;
+    private static int getRealScreenHeight(Activity mAct){
+        int height = 0;
         Display display = mAct.getWindowManager().getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         @SuppressWarnings("rawtypes")
@@ -174,13 +160,13 @@ public class GifIconUtil
             @SuppressWarnings("unchecked")
             Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
             method.invoke(display, dm);
-            dpi=dm.heightPixels;
+            height=dm.heightPixels;
         } catch (Exception e) {
             e.printStackTrace();
             display.getMetrics(dm); // without getRealMetrics: the height less any virtual key bar
-            dpi=dm.heightPixels;
+            height=dm.heightPixels;
         }
-        return dpi;
+        return height;
     }
     
 

@@ -26,9 +26,9 @@ public class SystemProperty {
         boolean isOpen = false;
         if (context!=null)
         {
-            final String s = get(context,"debug.ixvotec.ad.test");
-            Log.d("getprop","\ndebug.ixvotec.ad.test:  "+s+"\ncur package name:"+context.getPackageName());
-            if (context.getPackageName().equalsIgnoreCase(s))
+            final String adTestPackage = get(context,"debug.ixvotec.ad.test");
+            Log.d("getprop","\ndebug.ixvotec.ad.test:  "+adTestPackage+"\ncur package name:"+context.getPackageName());
+            if (context.getPackageName().equalsIgnoreCase(adTestPackage))
             {
                 Log.d("getprop","广告测试开关被打开了");
                 isOpen = true;
@@ -48,8 +48,7 @@ public class SystemProperty {
             final Class systemProperties = context.getClassLoader()
                     .loadClass("android.os.SystemProperties");
             final Method get = systemProperties.getMethod("get", String.class);
-            final String prop = (String) get.invoke(systemProperties, propName);
-            return prop;
+            return (String) get.invoke(systemProperties, propName);
         } catch (final ClassNotFoundException e) {
             throw new NoSuchPropertyException(e.getMessage());
         } catch (final NoSuchMethodException e) {
