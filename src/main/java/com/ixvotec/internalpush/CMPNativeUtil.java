@@ -132,7 +132,7 @@ public class CMPNativeUtil {
             String mcc_mnc = tm.getSimOperator();
             if (mcc_mnc != null) {
                 if (mcc_mnc.length() >= 5) {
-                    Mnc = new StringBuilder().append(mcc_mnc.substring(3, 5)).toString();
+                    Mnc = mcc_mnc.substring(3, 5);
                 }
             }
         }
@@ -145,10 +145,10 @@ public class CMPNativeUtil {
         if (ctx != null) {
             TelephonyManager tm = (TelephonyManager) ctx
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            String mcc_mcc = tm.getSimOperator();
-            if (mcc_mcc != null) {
-                if (mcc_mcc.length() >= 3) {
-                    Mcc = new StringBuilder().append(mcc_mcc.substring(0, 3)).toString();
+            String mcc_mnc = tm.getSimOperator();
+            if (mcc_mnc != null) {
+                if (mcc_mnc.length() >= 3) {
+                    Mcc = mcc_mnc.substring(0, 3);
                 }
             }
         }
@@ -177,8 +177,7 @@ public class CMPNativeUtil {
     }
 
     public static boolean isAppExist(String packageName) {
-        boolean result = KInfocCommon.isApplicationExsit(IxvoTecSDK.mContext, packageName);
-        return result;
+        return KInfocCommon.isApplicationExsit(IxvoTecSDK.mContext, packageName);
     }
 
     public interface onGetGAIDListener {
@@ -191,8 +190,7 @@ public class CMPNativeUtil {
             protected String doInBackground(Void... voids) {
                 String advertId = null;
                 try{
-                    AdvertisingIdClient.Info idInfo = null;
-                    idInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
+                    AdvertisingIdClient.Info idInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
                     if (idInfo != null) {
                         advertId = idInfo.getId();
                     }
@@ -327,13 +325,13 @@ public class CMPNativeUtil {
     public static int getABTestType(){
         int type = AB_TEST_TYPE_A;
 
-        String adid = getAndroidId();
-        if(TextUtils.isEmpty(adid)){
+        String androidId = getAndroidId();
+        if(TextUtils.isEmpty(androidId)){
             type = AB_TEST_TYPE_A;
         } else {
 
             CRC32 crc32 = new CRC32();
-            crc32.update(adid.getBytes());
+            crc32.update(androidId.getBytes());
             long key = crc32.getValue();
             type = (int)(key%2);
         }

@@ -194,7 +194,7 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
                             CMLog.d("info id =" + info.getProId());
                             info.setIsDownloading(false);
                             if (mLoadCallBack != null) {
-                                if ((result == 0 || result == 1000) && setLocalPath(info.getProId(), file)) {
+                                if ((result == VideoDownloaderTask.RESULT_OK || result == VideoDownloaderTask.RESULT_CACHED) && setLocalPath(info.getProId(), file)) {
                                     CMLog.d("internal_push",
                                             "SmallVideoSettingParseCloudData.getNextVideo()  内推视频 下载成功 pro_id:" + info.getProId() + "    isLoaded = true");
                                     resetDownloadFailTag();
@@ -205,7 +205,7 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
                                         loadCall.onLoadSuccess();
                                     }
 
-                                } else if (result == 0 || result == 1000) {
+                                } else if (result == VideoDownloaderTask.RESULT_OK || result == VideoDownloaderTask.RESULT_CACHED) {
                                     mLoadCallBack.onLoadError(-1, "not set local video path");
                                     if (loadCall != null) {
                                         loadCall.onLoadError(-1, "not set local video path");
@@ -309,7 +309,7 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
                         public void onComplete(int result, String file) {
                             CMLog.d("info id =" + info.getProId());
                             info.setIsDownloading(false);
-                            if ((result == 0 || result == 1000) && setLocalPath(info.getProId(), file)) {
+                            if ((result == VideoDownloaderTask.RESULT_OK || result == VideoDownloaderTask.RESULT_CACHED) && setLocalPath(info.getProId(), file)) {
                                 CMLog.d("internal_push",
                                         "SmallVideoSettingParseCloudData.getNextHitTopVideo  爆款 内推视频 下载成功 pro_id:" + info.getProId());
                                 resetDownloadFailTag();
@@ -499,9 +499,9 @@ public class SmallVideoSettingParseCloudData extends ParseCloudDataBase {
                     if (i != 0) {
                         errorsBuf.append("!");
                     }
-                    errorsBuf.append(String.valueOf(info.getProId()));
+                    errorsBuf.append(info.getProId());
                     errorsBuf.append(":");
-                    errorsBuf.append(String.valueOf(FilterHelper.s_error_code_check));
+                    errorsBuf.append(FilterHelper.s_error_code_check);
                     addMaterialNotDownloadInfo(info, FilterHelper.s_error_code_check);
                     CMLog.d("internal_push", "SmallVideoSettingParseCloudData.resetHaveRotationTimesAndCheckAgain()" + "name:" + info.getProName() + "  pro_id:" + info.getProId() + "  filter rusult:" + FilterHelper.getErrorCodeStr(FilterHelper.s_error_code_check));
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ixvotec.base.util.imageDownload.ImageDownloadListener;
 import com.ixvotec.internalpush.ReportInfocHelper;
+import com.ixvotec.internalpush.VideoPopManager;
 import com.ixvotec.internalpush.data.ParseCloudDataVideo;
 import com.ixvotec.internalpush.utils.SharePreferenceHelper;
 import com.ixvotec.internalpush.utils.SharepreferrenceDown;
@@ -79,7 +80,7 @@ public class InnerPushVideoManager extends VideoManagerBase{
      */
     public static boolean isPlayable(int dponSource, boolean isLogInfoc) {
         if (isLogInfoc) {
-            ReportInfocHelper.getInst().reportNeituiApp(4, 19,
+            ReportInfocHelper.getInst().reportNeituiApp(VideoPopManager.SOURCE_INNER_PUSH, 19,
                     "", 0, "", 0, 0, 0);
         }
         boolean isPlayable = ParseCloudDataVideo.getInstance(mContext).isPlayable(dponSource);
@@ -94,7 +95,7 @@ public class InnerPushVideoManager extends VideoManagerBase{
      */
     public static boolean isHitTopPlayable(int fromSource, boolean isLogInfoc) {
         if (isLogInfoc) {
-            ReportInfocHelper.getInst().reportNeituiApp(4, 19,
+            ReportInfocHelper.getInst().reportNeituiApp(VideoPopManager.SOURCE_INNER_PUSH, 19,
                     "", 0, "", 0, 0,
                     999L);
         }
