@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.ixvotec.Login.IAppKeysCallback;
 import com.ixvotec.Login.ILoginFucCallback;
+import com.ixvotec.Login.LoginMgr;
 import com.ixvotec.Login.LoginSDK;
 
 import org.json.JSONObject;
@@ -93,8 +94,8 @@ public class HostGame {
                 return "wx-secret";
             }
         });
-        print("LoginSDK.init done; Facebook supported: " + LoginSDK.isPlatformSupport(2001)
-                + ", WeChat supported: " + LoginSDK.isPlatformSupport(1001));
+        print("LoginSDK.init done; Facebook supported: " + LoginSDK.isPlatformSupport(LoginMgr.TYPE_LOGIN_PLATFORM_FACEBOOK)
+                + ", WeChat supported: " + LoginSDK.isPlatformSupport(LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT));
         LoginExample.run(host);
         ShareExample.run(host);
         PayExample.run(host);

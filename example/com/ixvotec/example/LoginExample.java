@@ -51,10 +51,10 @@ final class LoginExample {
         Activity entry = Robolectric.buildActivity(LoginShareEntryActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         shadowOf(entry).receiveResult(shadowOf(entry).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        print("Facebook isLogin: " + mgr.isLogin(2001) + ", token: " + mgr.getToken(2001)
+        print("Facebook isLogin: " + mgr.isLogin(LoginMgr.TYPE_LOGIN_PLATFORM_FACEBOOK) + ", token: " + mgr.getToken(LoginMgr.TYPE_LOGIN_PLATFORM_FACEBOOK)
                 + ", friends permission: " + mgr.isFBUserHaveFriendsPermission());
-        mgr.reqMeInfo(2001);
-        mgr.reqMeFriends(2001);
+        mgr.reqMeInfo(LoginMgr.TYPE_LOGIN_PLATFORM_FACEBOOK);
+        mgr.reqMeFriends(LoginMgr.TYPE_LOGIN_PLATFORM_FACEBOOK);
         settle();
         print("picture of 1002: " + mgr.getUserPictureById("1002"));
 
@@ -64,8 +64,8 @@ final class LoginExample {
         shadowOf(host.getPackageManager()).installPackage(wechat);
         mgr.loginIn(host, LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT);
         settle();
-        print("WeChat isLogin: " + mgr.isLogin(1001) + ", token: " + mgr.getToken(1001));
-        mgr.reqMeInfo(1001);
+        print("WeChat isLogin: " + mgr.isLogin(LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT) + ", token: " + mgr.getToken(LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT));
+        mgr.reqMeInfo(LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT);
 
         print("me: " + mgr.getMeInfo().getName());
         List<RankUserInfo> top = mgr.getTopChartsFromJson("{\"rank_list\":[{\"fbid\":\"1003\",\"nickname\":\"Carol\",\"crown\":5},"

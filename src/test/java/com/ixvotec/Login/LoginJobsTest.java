@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** The sign-in jobs of issue 3, each from LoginMgr / LoginSDK to the host's ILoginFucCallback. */
+/** The sign-in jobs, each from LoginMgr / LoginSDK to the host's ILoginFucCallback. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
