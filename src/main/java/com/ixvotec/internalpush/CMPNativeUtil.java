@@ -156,20 +156,20 @@ public class CMPNativeUtil {
     }
 
     public static String getSimCountry() {
-        String CountryZipCode = "";
+        String callingCode = "";
         TelephonyManager manager = (TelephonyManager) IxvoTecSDK.mContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String CountryID = manager.getSimCountryIso().toUpperCase();
-        String[] rl = IxvoTecSDK.mContext.getResources()
+        String simCountryIso = manager.getSimCountryIso().toUpperCase();
+        String[] countryCodes = IxvoTecSDK.mContext.getResources()
                 .getStringArray(com.ixvotec.base.util.R.array.CountryCodes);
-        for (int i = 0; i < rl.length; i++) {
-            String[] g = rl[i].split(",");
-            if (g[1].trim().equals(CountryID.trim())) {
-                CountryZipCode = g[0];
+        for (int i = 0; i < countryCodes.length; i++) {
+            String[] codeAndCountry = countryCodes[i].split(",");
+            if (codeAndCountry[1].trim().equals(simCountryIso.trim())) {
+                callingCode = codeAndCountry[0];
                 break;
             }
         }
-        return CountryZipCode;
+        return callingCode;
     }
 
     public static boolean openApp(String packageName) {
